@@ -1,6 +1,10 @@
 package com.alvono.javapos.serial;
 
+import java.util.Enumeration;
 import java.util.Properties;
+import java.util.Vector;
+
+import javax.comm.CommPortIdentifier;
 
 public class SerialPortFactory {
 
@@ -13,6 +17,18 @@ public class SerialPortFactory {
 		Properties prop = new Properties(System.getProperties());
 
 		osName = prop.getProperty("os.name");
+
+		Vector names = new Vector();
+		Enumeration en = CommPortIdentifier.getPortIdentifiers();
+		while (en.hasMoreElements()) {
+			CommPortIdentifier portId = (CommPortIdentifier) en.nextElement();
+			if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL)
+				names.add(portId.getName());
+		}
+		ports = (String[]) names.toArray(new String[names.size()]);
+		// Windows names are COMn, which sort() orders by n.
+		if (osName != null && osName.toLowerCase().indexOf("windows") >= 0)
+			sort(ports);
 		return ports;
 	}
 

@@ -215,7 +215,7 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
                 if (m_Weight == NoWeightReturned)
                     throw new JposException(JPOS_E_TIMEOUT, "A stable non-zero weight was not available before the timeout.");
                 if (m_Weight == ScaleOverweight)
-                    throw new JposException(SCAL_E_OVERWEIGHT, "The weight is over the maximum weight allowed.");
+                    throw new JposException(JPOS_ESCAL_OVERWEIGHT, "The weight is over the maximum weight allowed.");
                 // Only element 0 is written; the caller must pass an array of at least length 1.
                 weightData[0] = m_Weight;
             }

@@ -707,37 +707,37 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 		String strTemp = "";
 		if(comboDeviceClass.getSelectedItem().toString().equals("Scanner"))
 		{
-			entry.addProperty("serviceInstanceFactoryClass", "com.metrologic.javapos.so.MetroScannerServiceFactory");
+			entry.addProperty("serviceInstanceFactoryClass", "com.alvono.javapos.so.SuperScannerServiceFactory");
 			String strSeriveCls = "";
 			if(combJPosVersion.getSelectedItem().toString().equals("1.7"))
 			{
 				// Indexes 0 and 1 (RS232 and POS USB) share the RS232 service class, and only Full
 				// Speed USB uses the USB one.
 				if(comboInterface.getSelectedIndex() <=1)
-					strSeriveCls = "com.metrologic.javapos.so.MetroScanRS232v17";
+					strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v17";
 				else
-					strSeriveCls = "com.metrologic.javapos.so.MetroScanFUSBv17";
+					strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv17";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.8"))
 			{
 				if(comboInterface.getSelectedIndex() <=1)
-					strSeriveCls = "com.metrologic.javapos.so.MetroScanRS232v18";
+					strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v18";
 				else
-					strSeriveCls = "com.metrologic.javapos.so.MetroScanFUSBv18";
+					strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv18";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.9"))
 			{
 				if(comboInterface.getSelectedIndex() <=1)
-					strSeriveCls = "com.metrologic.javapos.so.MetroScanRS232v19";
+					strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v19";
 				else
-					strSeriveCls = "com.metrologic.javapos.so.MetroScanFUSBv19";
+					strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv19";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.10"))
 			{
 				if(comboInterface.getSelectedIndex() <=1)
-					strSeriveCls = "com.metrologic.javapos.so.MetroScanRS232v110";
+					strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v110";
 				else
-					strSeriveCls = "com.metrologic.javapos.so.MetroScanFUSBv110";
+					strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv110";
 			}
 			entry.addProperty("serviceClass", strSeriveCls);
 			
@@ -753,23 +753,23 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 		}
 		else
 		{
-			entry.addProperty("serviceInstanceFactoryClass", "com.metrologic.javapos.so.MetroScaleServiceFactory");
+			entry.addProperty("serviceInstanceFactoryClass", "com.alvono.javapos.so.SuperScaleServiceFactory");
 			String strSeriveCls = "";
 			if(combJPosVersion.getSelectedItem().toString().equals("1.7"))
 			{
-				strSeriveCls = "com.metrologic.javapos.so.MetroScale17";
+				strSeriveCls = "com.alvono.javapos.so.SuperScale17";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.8"))
 			{
-				strSeriveCls = "com.metrologic.javapos.so.MetroScale18";
+				strSeriveCls = "com.alvono.javapos.so.SuperScale18";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.9"))
 			{
-				strSeriveCls = "com.metrologic.javapos.so.MetroScale19";
+				strSeriveCls = "com.alvono.javapos.so.SuperScale19";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.10"))
 			{
-				strSeriveCls = "com.metrologic.javapos.so.MetroScale110";
+				strSeriveCls = "com.alvono.javapos.so.SuperScale110";
 			}
 			entry.addProperty("serviceClass", strSeriveCls);
 			// Scale profiles always record the same product name, whatever the selection.
@@ -782,10 +782,9 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 		}
 		
 		entry.addProperty("productDescription",strTemp);		
-		// Serial settings are written only for RS232, with fixed values: 9600 baud, 8 data bits,
-		// no parity, 1 stop bit, no flow control. POS USB (index 1) gets neither these nor a
-		// product ID.
-		if(comboInterface.getSelectedIndex() <= 0)
+		// Serial settings are written for RS232 and POS USB, with fixed values: 9600 baud, 8 data
+		// bits, no parity, 1 stop bit, no flow control.
+		if(comboInterface.getSelectedIndex() <= 1)
 		{
 			entry.addProperty( "deviceBus", "RS232" );
 			entry.addProperty("portName",comboCommPorts.getSelectedItem());

@@ -383,7 +383,7 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 			if (comboDeviceClass.getSelectedItem().toString().equals("Scanner"))
 			{
 				jposEntry.addProperty("serviceInstanceFactoryClass",
-						"com.metrologic.javapos.so.MetroScannerServiceFactory");
+						"com.alvono.javapos.so.SuperScannerServiceFactory");
 
 				String strSeriveCls = "";
 				// The service class depends on JPOS version × interface. Indexes 0 and 1 (RS232,
@@ -393,44 +393,44 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 				{
 					if (comboInterface.getSelectedIndex() <= 1)
 					{
-						strSeriveCls = "com.metrologic.javapos.so.MetroScanRS232v17";
+						strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v17";
 					}
 					else
 					{
-						strSeriveCls = "com.metrologic.javapos.so.MetroScanFUSBv17";
+						strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv17";
 					}
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.8"))
 				{
 					if (comboInterface.getSelectedIndex() <= 1)
 					{
-						strSeriveCls = "com.metrologic.javapos.so.MetroScanRS232v18";
+						strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v18";
 					}
 					else
 					{
-						strSeriveCls = "com.metrologic.javapos.so.MetroScanFUSBv18";
+						strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv18";
 					}
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.9"))
 				{
 					if (comboInterface.getSelectedIndex() <= 1)
 					{
-						strSeriveCls = "com.metrologic.javapos.so.MetroScanRS232v19";
+						strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v19";
 					}
 					else
 					{
-						strSeriveCls = "com.metrologic.javapos.so.MetroScanFUSBv19";
+						strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv19";
 					}
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.10"))
 				{
 					if (comboInterface.getSelectedIndex() <= 1)
 					{
-						strSeriveCls = "com.metrologic.javapos.so.MetroScanRS232v110";
+						strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v110";
 					}
 					else
 					{
-						strSeriveCls = "com.metrologic.javapos.so.MetroScanFUSBv110";
+						strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv110";
 					}
 				}
 
@@ -461,25 +461,25 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 			{
 				/* Scale Entry Goes Here */
 				jposEntry.addProperty("serviceInstanceFactoryClass",
-						"com.metrologic.javapos.so.MetroScaleServiceFactory");
+						"com.alvono.javapos.so.SuperScaleServiceFactory");
 
 				String strSeriveCls = "";
 				// Only "1.7" is offered for scales, but every version still has a mapping.
 				if (combJPosVersion.getSelectedItem().toString().equals("1.7"))
 				{
-					strSeriveCls = "com.metrologic.javapos.so.MetroScale17";
+					strSeriveCls = "com.alvono.javapos.so.SuperScale17";
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.8"))
 				{
-					strSeriveCls = "com.metrologic.javapos.so.MetroScale18";
+					strSeriveCls = "com.alvono.javapos.so.SuperScale18";
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.9"))
 				{
-					strSeriveCls = "com.metrologic.javapos.so.MetroScale19";
+					strSeriveCls = "com.alvono.javapos.so.SuperScale19";
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.10"))
 				{
-					strSeriveCls = "com.metrologic.javapos.so.MetroScale110";
+					strSeriveCls = "com.alvono.javapos.so.SuperScale110";
 				}
 
 				jposEntry.addProperty("serviceClass", strSeriveCls);
