@@ -118,8 +118,11 @@ public class DeviceStandIn {
 			for (int i = 0; i < hex.length; i++)
 				bytes[i] = (byte) Integer.parseInt(hex[i], 16);
 			send(bytes);
-		} else
+		} else {
 			send(scan(line));
+			return;
+		}
+		System.out.println("done " + line);
 	}
 
 	/** A bar code as the current mode frames it. */

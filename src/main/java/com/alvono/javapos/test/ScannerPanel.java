@@ -55,7 +55,7 @@ public class ScannerPanel extends Component implements DataListener
 	static void AddButton(final JPanel panel, String text, int x, int y, final Action action)
 	{
 		JButton button = new JButton(text);
-		button.setBounds(x, y, 110, 23);
+		button.setBounds(x, y, 118, 23);
 		button.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent event)

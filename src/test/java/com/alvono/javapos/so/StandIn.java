@@ -39,6 +39,12 @@ public class StandIn implements AutoCloseable {
 		input.println(command);
 	}
 
+	/** Sends a command that is not a bar code and waits until the stand-in has carried it out. */
+	public void set(String command) throws InterruptedException {
+		send(command);
+		expect("done " + command);
+	}
+
 	/** Waits up to five seconds for an output line that starts with text. */
 	public String expect(String text) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
