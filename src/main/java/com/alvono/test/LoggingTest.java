@@ -11,7 +11,7 @@ public class LoggingTest {
 	static {
 		// The second argument names a resource bundle; if it cannot be found, getLogger throws
 		// MissingResourceException during class initialization.
-		log = Logger.getLogger( name, "com.honeywell.test/LoggingTest" );
+		log = Logger.getLogger( name, "com.alvono.test/LoggingTest" );
 	}
 	
 	/**
