@@ -47,6 +47,7 @@ public class SuperConfig
 	private Dimension wndSize;
 
 	public static void main(String[] args) {
+		new SuperConfig();
 	}
 
 	public SuperConfig() {
@@ -97,9 +98,9 @@ public class SuperConfig
 			while (entries.hasMoreElements()) {
 				
 				JposEntry entry = (JposEntry) entries.nextElement();
-				// Only entries pointing at the Metrologic scan service are listed, so entries made
+				// Only entries pointing at the legacy scan service are listed, so entries made
 				// elsewhere with other services stay hidden.
-				if (entry.hasPropertyWithName("logicalName")&&entry.hasPropertyWithValue("Metrologic.JavaPos.Service.MtlgScan")){
+				if (entry.hasPropertyWithName("logicalName")&&entry.hasPropertyWithValue("com.alvono.javapos.service.SuperScan")){
 
 					devices.add(entry.getLogicalName());
 				}
@@ -270,9 +271,9 @@ public class SuperConfig
 
 		jposEntry.addProperty("logicalName",newDeviceName);
 		jposEntry.addProperty("serviceInstanceFactoryClass",
-			"Metrologic.JavaPos.MetroSO.MetroScanServiceFactory");
+			"com.alvono.javapos.so.SuperScannerServiceFactory");
 		jposEntry.addProperty("serviceClass", 
-				"Metrologic.JavaPos.MetroSO.MetroScan");	
+				"com.alvono.javapos.service.SuperScan");	
 		jposEntry.addProperty("jposVersion", "1.7");
 		jposEntry.addProperty("deviceCategory", "Scanner");
 		

@@ -2,6 +2,8 @@ package com.alvono.javapos.so;
 
 import java.lang.reflect.Constructor;
 
+import com.alvono.javapos.service.SuperScan;
+
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceInstance;
@@ -11,7 +13,7 @@ public class SuperScannerServiceFactory implements JposServiceInstanceFactory {
 
 	/**
 	 * The JposEntry must name, in "serviceClass", a class with a public no-argument constructor
-	 * that is both a JposServiceInstance and a SuperDevice17.
+	 * that is both a JposServiceInstance and a SuperDevice17, or the legacy service.SuperScan.
 	 */
 	public JposServiceInstance createInstance(String logicalName,
 			JposEntry jposEntry) throws JposException {
@@ -33,8 +35,10 @@ public class SuperScannerServiceFactory implements JposServiceInstanceFactory {
 
 			// The entry is handed to the service so it can read its own configuration; an instance
 			// of the wrong type is reported as error 104, the same as any other creation failure.
-			SuperDevice17 deviceService = (SuperDevice17) serviceInstance;
-			deviceService.setJposEntry(jposEntry);
+			if (serviceInstance instanceof SuperScan)
+				((SuperScan) serviceInstance).setJposEntry(jposEntry);
+			else
+				((SuperDevice17) serviceInstance).setJposEntry(jposEntry);
 		} catch (Exception e) {
 			throw new JposException(104,
 					"Could not create the service instance", e);

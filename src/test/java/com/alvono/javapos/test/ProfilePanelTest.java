@@ -42,7 +42,7 @@ public class ProfilePanelTest {
 		System.setProperty("javax.comm.COM9", "/tmp/ttyScanner");
 	}
 
-	static Object field(Object panel, String name) throws Exception {
+	public static Object field(Object panel, String name) throws Exception {
 		java.lang.reflect.Field f = panel.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(panel);
