@@ -5,10 +5,10 @@
  * protocols the code reads and writes. What to scan or weigh comes from standard input, a line a
  * command; what the host sends is shown as hex.
  *
- *   java -cp target/classes DeviceStandIn /tmp/ttyScanner [rs232|legacy]
+ *   java -cp target/classes DeviceStandIn /tmp/ttyScanner [rs232|legacy|hid]
  *
- * Commands: a bar code (sent in the current mode) | sym XX (symbology: hex byte, or a letter for
- * legacy) | mode rs232|legacy | f3 CODE (single-cable scanner-scale frame) | split CODE (a frame
+ * rs232 frames serve POS USB as well. Commands: a bar code (sent in the current mode) | sym XX
+ * (symbology: hex byte, or a letter for legacy) | mode rs232|legacy|hid | f3 CODE (single-cable scanner-scale frame) | split CODE (a frame
  * in two pieces) | badlrc CODE (legacy frame with a wrong LRC) | mgmt TEXT (management frame) |
  * weight N (the weight on the scale) | unstable | over | stable | quiet | answer | hex XX XX ...
  */
@@ -25,6 +25,9 @@ public class DeviceStandIn {
 	static final String[] QUERIES = { "1", "Alvono", "2", "MS7120-SI", "3", "SI000001", "4", "FW1.00",
 			"5", "2026-01-01", "6", "PCB-01", "7", "OK", "8", "STANDIN-ID", "c", "Stand-in scanner",
 			"18", "Stand-in broadcast" };
+	/** HID query selectors and the device query each stands for. */
+	static final String[] HID_QUERIES = { "2", "1", "7", "2", "8", "3", "9", "4", "a", "6", "1", "8",
+			"3", "7", "12", "18", "fe", "c" };
 	final String path;
 	OutputStream device;
 	String mode = "rs232", sym;
@@ -36,7 +39,7 @@ public class DeviceStandIn {
 	DeviceStandIn(String path, String mode) {
 		this.path = path;
 		this.mode = mode;
-		sym = mode.equals("legacy") ? "c" : "63";
+		sym = mode.equals("legacy") ? "c" : mode.equals("hid") ? "18" : "63";
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -93,6 +96,8 @@ public class DeviceStandIn {
 			mode = arg;
 		else if (word.equals("f3"))
 			send(frame(new byte[] { (byte) 0xF3, (byte) Integer.parseInt(sym, 16), 0 }, arg, 0xF1));
+		else if (word.equals("split") && mode.equals("hid"))
+			hid(arg, true);
 		else if (word.equals("split")) {
 			byte[] frame = scan(arg);
 			int half = frame.length / 2;
@@ -118,6 +123,9 @@ public class DeviceStandIn {
 			for (int i = 0; i < hex.length; i++)
 				bytes[i] = (byte) Integer.parseInt(hex[i], 16);
 			send(bytes);
+		} else if (mode.equals("hid")) {
+			hid(line, false);
+			return;
 		} else {
 			send(scan(line));
 			return;
@@ -137,6 +145,26 @@ public class DeviceStandIn {
 			return withLrc;
 		}
 		return frame(new byte[] { 2, (byte) Integer.parseInt(sym, 16) }, code, 3);
+	}
+
+	/**
+	 * A bar code as HID packets: header, label, then type 00, the symbology and 0B; a first packet
+	 * of two ends 01 00 0B instead. Byte 1 holds the length of the whole message.
+	 */
+	void hid(String code, boolean split) throws Exception {
+		int half = split ? code.length() / 2 : 0;
+		byte[] head = { 2, (byte) (code.length() + 7), 0, 0, 0 };
+		if (split)
+			packet(frame(head, code.substring(0, half), 1), 0);
+		packet(frame(head, code.substring(half), 0), Integer.parseInt(sym, 16));
+	}
+
+	void packet(byte[] start, int increase) throws Exception {
+		byte[] packet = java.util.Arrays.copyOf(start, start.length + 2);
+		packet[start.length] = (byte) increase;
+		packet[start.length + 1] = 0x0B;
+		send(packet);
+		Thread.sleep(50);
 	}
 
 	static byte[] frame(byte[] head, String text, int tail) {
@@ -174,6 +202,11 @@ public class DeviceStandIn {
 				if (end == b.length)
 					break;
 				weigh(b[used + 1]);
+			} else if (b[used] == 0x30) {
+				if (used + 2 >= b.length)
+					break;
+				end = used + 2;
+				answerHid(Integer.toHexString(b[end] & 0xFF));
 			} else if (new String(b, used, b.length - used).startsWith("SSET")) {
 				program = true;
 				end = used + 3;
@@ -196,6 +229,18 @@ public class DeviceStandIn {
 				return;
 			}
 		System.out.println("accepted " + query);
+	}
+
+	/** A HID query: the reply carries the same text in F7 x x x x <text> F1. */
+	void answerHid(String selector) throws Exception {
+		for (int i = 0; i < HID_QUERIES.length; i += 2)
+			if (selector.equals(HID_QUERIES[i]))
+				for (int j = 0; j < QUERIES.length; j += 2)
+					if (QUERIES[j].equals(HID_QUERIES[i + 1])) {
+						send(frame(new byte[] { (byte) 0xF7, 0, 0, 0, 0 }, QUERIES[j + 1], 0xF1));
+						return;
+					}
+		System.out.println("accepted " + selector);
 	}
 
 	/** Scale: 1 weight in lb, 2 metric, 3 zero. */

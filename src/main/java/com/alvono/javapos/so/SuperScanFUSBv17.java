@@ -158,10 +158,9 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
         if (m_JposEntry.hasPropertyWithName("Mbean")) m_bIsStartServer = false;
         if (m_JposEntry.hasPropertyWithName("JServerPort"))
             m_iJServerPort = Integer.parseInt((String) m_JposEntry.getPropertyValue("JServerPort"));
-        // When both port entries exist, "MBeanServerport" wins because it is read last. A
-        // non-numeric value throws NumberFormatException out of open.
+        // A non-numeric value throws NumberFormatException out of open.
         if (m_JposEntry.hasPropertyWithName("MBeanServerport"))
-            m_iJServerPort = Integer.parseInt((String) m_JposEntry.getPropertyValue("MBeanServerport"));
+            m_iMBeanServePort = Integer.parseInt((String) m_JposEntry.getPropertyValue("MBeanServerport"));
 
         // Status mode is switched on only by the exact string "true".
         if (m_JposEntry.hasPropertyWithName("DeviceEnable"))
@@ -192,8 +191,8 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
      */
     public void directIO(int Command, int[] values, Object obj) throws JposException {
         // values[0] is set to -3 before the command runs, so it holds that value unless DirectIO
-        // overwrites it. A null or empty values array throws here.
-        values[0] = -3;
+        // overwrites it. The queries of retrieveStatistics pass no values array.
+        if (values != null) values[0] = -3;
         // Commands 8, 9 and 10 put the scanner in config mode. Every other command uses direct I/O
         // mode.
         if ((Command == 8) || (Command == 9) || (Command == 10)) {
