@@ -314,6 +314,8 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 						comboInterface.setModel(new DefaultComboBoxModel(new String[] {"RS232","POS USB", "Full Speed USB"}));	
 						comboInterface.setSelectedIndex(0);
 					}
+					// and the four versions a scale profile reduced to one
+					combJPosVersion.setModel(new DefaultComboBoxModel(new String[] {"1.7", "1.8", "1.9", "1.10"}));
 				}
 			}
 		});
