@@ -190,7 +190,9 @@ public class DeviceStandIn {
 			int end = used;
 			if (program)
 				end = programMode(b, used);
-			else if (b[used] == 1 && used + 1 < b.length && b[used + 1] == 0x75) {
+			else if (b[used] == 1 && used + 1 == b.length)
+				break;
+			else if (b[used] == 1 && b[used + 1] == 0x75) {
 				while (end < b.length && b[end] != 3)
 					end++;
 				if (end == b.length)
