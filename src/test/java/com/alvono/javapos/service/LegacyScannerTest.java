@@ -10,11 +10,8 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JFrame;
 
 import jpos.JposConst;
-import jpos.JposException;
 import jpos.Scanner;
 import jpos.ScannerConst;
-import jpos.events.DataEvent;
-import jpos.events.DataListener;
 import jpos.events.ErrorEvent;
 import jpos.events.ErrorListener;
 
@@ -22,37 +19,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.alvono.javapos.so.Scans;
 import com.alvono.javapos.so.StandIn;
 
 /** J6: the legacy service loaded from its jpos.xml entry, with LRC-checked frames. */
-public class LegacyScannerTest implements DataListener, ErrorListener {
+public class LegacyScannerTest implements ErrorListener {
 	private final Scanner scanner = new Scanner();
-	private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+	private final BlockingQueue<Integer> errors = new LinkedBlockingQueue<Integer>();
+	private Scans scans;
 	private StandIn device;
 
-	public void dataOccurred(DataEvent event) {
-		try {
-			events.add(new String(scanner.getScanDataLabel()) + "|" + scanner.getScanDataType());
-			scanner.setDataEventEnabled(true);
-		} catch (JposException e) {
-			events.add(e.toString());
-		}
-	}
-
 	public void errorOccurred(ErrorEvent event) {
-		events.add("error " + event.getErrorLocus());
+		errors.add(event.getErrorLocus());
 	}
 
 	@Before
 	public void enableScanner() throws Exception {
 		device = new StandIn("/tmp/ttyLegacy", "legacy");
-		scanner.open("legacyScanner");
-		scanner.addDataListener(this);
 		scanner.addErrorListener(this);
-		scanner.claim(1000);
-		scanner.setDeviceEnabled(true);
-		scanner.setDataEventEnabled(true);
-		scanner.setDecodeData(true);
+		scans = new Scans(scanner, "legacyScanner");
 	}
 
 	@After
@@ -64,14 +49,14 @@ public class LegacyScannerTest implements DataListener, ErrorListener {
 	@Test
 	public void frameArrivesAndIsAcknowledged() throws Exception {
 		device.send("012345678905");
-		assertEquals("012345678905|" + ScannerConst.SCAN_SDT_UPCA, events.poll(5, TimeUnit.SECONDS));
+		assertEquals("c012345678905|012345678905|" + ScannerConst.SCAN_SDT_UPCA, scans.next());
 		device.expect("<- 06");
 	}
 
 	@Test
 	public void wrongLrcBringsAnErrorEvent() throws Exception {
 		device.send("badlrc 012345678905");
-		assertEquals("error " + JposConst.JPOS_EL_INPUT, events.poll(5, TimeUnit.SECONDS));
+		assertEquals(Integer.valueOf(JposConst.JPOS_EL_INPUT), errors.poll(5, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -6,38 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import jpos.JposException;
 import jpos.Scanner;
-import jpos.events.DataEvent;
-import jpos.events.DataListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** J8: upload, download and flash through directIO 8, 9 and 10 on a claimed RS232 scanner. */
-public class ConfigTransferTest implements DataListener {
+public class ConfigTransferTest {
 	private final Scanner scanner = new Scanner();
-	private final BlockingQueue<String> scans = new LinkedBlockingQueue<String>();
+	private Scans scans;
 	private StandIn device;
-
-	public void dataOccurred(DataEvent event) {
-		try {
-			scans.add(new String(scanner.getScanData()));
-			scanner.setDataEventEnabled(true);
-		} catch (JposException e) {
-			scans.add(e.toString());
-		}
-	}
 
 	@Before
 	public void claimScanner() throws Exception {
 		device = new StandIn("/tmp/ttyScanner");
-		RS232ScannerTest.enable(scanner, "defaultScanner", this);
+		scans = new Scans(scanner, "defaultScanner");
 	}
 
 	@After
@@ -57,7 +42,7 @@ public class ConfigTransferTest implements DataListener {
 		scanner.directIO(9, values, args("target/settings.mst"));
 		assertEquals(0, values[0]);
 		device.send("012345678905");
-		assertEquals("012345678905", scans.poll(5, TimeUnit.SECONDS));
+		assertEquals("012345678905|012345678905|101", scans.next());
 	}
 
 	@Test

@@ -6,31 +6,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import jpos.JposException;
 import jpos.Scanner;
-import jpos.events.DataEvent;
-import jpos.events.DataListener;
 
 import org.junit.Test;
 
 /** J7: the JPOS server's 'c' and 'o' commands and the health frames sent to the agent. */
-public class RemoteManagementTest implements DataListener {
+public class RemoteManagementTest {
 	private final Scanner scanner = new Scanner();
-	private final BlockingQueue<String> scans = new LinkedBlockingQueue<String>();
 	private final StringBuffer agentReceived = new StringBuffer();
-
-	public void dataOccurred(DataEvent event) {
-		try {
-			scans.add(new String(scanner.getScanData()));
-			scanner.setDataEventEnabled(true);
-		} catch (JposException e) {
-			scans.add(e.toString());
-		}
-	}
 
 	/** A master agent on the entry's MBeanServerport that answers each ENQ. */
 	private void startAgent() throws Exception {
@@ -69,7 +53,7 @@ public class RemoteManagementTest implements DataListener {
 	public void closesAndReopensTheLinkAndForwardsHealthFrames() throws Exception {
 		startAgent();
 		try (StandIn device = new StandIn("/tmp/ttyScanner")) {
-			RS232ScannerTest.enable(scanner, "remoteScanner", this);
+			Scans scans = new Scans(scanner, "remoteScanner");
 			device.set("mgmt ES health ok");
 			for (int i = 0; i < 50 && scanner.getCheckHealthText() == null; i++)
 				Thread.sleep(100);
@@ -81,7 +65,7 @@ public class RemoteManagementTest implements DataListener {
 			command('o');
 			waitForLink(true);
 			device.send("012345678905");
-			assertEquals("012345678905", scans.poll(5, TimeUnit.SECONDS));
+			assertEquals("012345678905|012345678905|101", scans.next());
 			scanner.close();
 		}
 	}

@@ -10,9 +10,6 @@ import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -21,13 +18,12 @@ import javax.swing.JTextField;
 import jpos.Scanner;
 import jpos.config.JposEntry;
 import jpos.config.JposEntryRegistry;
-import jpos.events.DataEvent;
-import jpos.events.DataListener;
 import jpos.loader.JposServiceLoader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.alvono.javapos.so.Scans;
 import com.alvono.javapos.so.StandIn;
 
 /** J11: profiles made in the POS test tool's panels, saved to a copy of jpos.xml. */
@@ -76,24 +72,10 @@ public class ProfilePanelTest {
 		saveNewScanner("toolScanner", "1.8");
 		assertTrue(new String(Files.readAllBytes(Paths.get(REGISTRY))).contains("toolScanner"));
 		try (StandIn device = new StandIn("/tmp/ttyScanner")) {
-			final Scanner scanner = new Scanner();
-			final BlockingQueue<String> scans = new LinkedBlockingQueue<String>();
-			scanner.open("toolScanner");
-			scanner.addDataListener(new DataListener() {
-				public void dataOccurred(DataEvent e) {
-					try {
-						scans.add(new String(scanner.getScanDataLabel()));
-					} catch (Exception ex) {
-						scans.add(ex.toString());
-					}
-				}
-			});
-			scanner.claim(1000);
-			scanner.setDeviceEnabled(true);
-			scanner.setDataEventEnabled(true);
-			scanner.setDecodeData(true);
+			Scanner scanner = new Scanner();
+			Scans scans = new Scans(scanner, "toolScanner");
 			device.send("012345678905");
-			assertEquals("012345678905", scans.poll(5, TimeUnit.SECONDS));
+			assertEquals("012345678905|012345678905|101", scans.next());
 			assertEquals(1008000, scanner.getDeviceServiceVersion());
 			scanner.close();
 		}
