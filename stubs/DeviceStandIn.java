@@ -8,9 +8,10 @@
  *   java -cp target/classes DeviceStandIn /tmp/ttyScanner [rs232|legacy|hid]
  *
  * rs232 frames serve POS USB as well. Commands: a bar code (sent in the current mode) | sym XX
- * (symbology: hex byte, or a letter for legacy) | mode rs232|legacy|hid | f3 CODE (single-cable scanner-scale frame) | split CODE (a frame
- * in two pieces) | badlrc CODE (legacy frame with a wrong LRC) | mgmt TEXT (management frame) |
- * weight N (the weight on the scale) | unstable | over | stable | quiet | answer | hex XX XX ...
+ * (symbology: hex byte, or a letter for legacy) | mode rs232|legacy|hid | f3 CODE (single-cable
+ * scanner-scale frame) | split CODE (a frame in two pieces) | badlrc CODE (legacy frame with a
+ * wrong LRC) | mgmt TEXT (management frame) | weight N (the weight on the scale) | unstable |
+ * over | stable | quiet | answer | hex XX XX ...
  */
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
