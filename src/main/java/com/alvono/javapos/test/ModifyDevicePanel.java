@@ -763,15 +763,15 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.8"))
 			{
-				strSeriveCls = "com.alvono.javapos.so.SuperScale18";
+				strSeriveCls = "com.alvono.javapos.so.SuperScale17";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.9"))
 			{
-				strSeriveCls = "com.alvono.javapos.so.SuperScale19";
+				strSeriveCls = "com.alvono.javapos.so.SuperScale17";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.10"))
 			{
-				strSeriveCls = "com.alvono.javapos.so.SuperScale110";
+				strSeriveCls = "com.alvono.javapos.so.SuperScale17";
 			}
 			entry.addProperty("serviceClass", strSeriveCls);
 			// Scale profiles always record the same product name, whatever the selection.

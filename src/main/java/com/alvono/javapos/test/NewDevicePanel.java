@@ -471,15 +471,15 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.8"))
 				{
-					strSeriveCls = "com.alvono.javapos.so.SuperScale18";
+					strSeriveCls = "com.alvono.javapos.so.SuperScale17";
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.9"))
 				{
-					strSeriveCls = "com.alvono.javapos.so.SuperScale19";
+					strSeriveCls = "com.alvono.javapos.so.SuperScale17";
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.10"))
 				{
-					strSeriveCls = "com.alvono.javapos.so.SuperScale110";
+					strSeriveCls = "com.alvono.javapos.so.SuperScale17";
 				}
 
 				jposEntry.addProperty("serviceClass", strSeriveCls);
