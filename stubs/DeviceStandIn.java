@@ -8,7 +8,7 @@
  *   java -cp target/classes DeviceStandIn /tmp/ttyScanner [rs232|legacy|hid]
  *
  * rs232 frames serve POS USB as well. Commands: a bar code (sent in the current mode) | sym XX
- * (symbology: hex byte, or a letter for legacy) | mode rs232|legacy|hid | f3 CODE (single-cable
+ * (symbology: hex byte, or a letter for legacy) | f3 CODE (single-cable
  * scanner-scale frame) | split CODE (a frame in two pieces) | badlrc CODE (legacy frame with a
  * wrong LRC) | mgmt TEXT (management frame) | weight N (the weight on the scale) | unstable |
  * over | stable | quiet | answer | hex XX XX ...
@@ -31,7 +31,8 @@ public class DeviceStandIn {
 			"3", "7", "12", "18", "fe", "c" };
 	final String path;
 	OutputStream device;
-	String mode = "rs232", sym;
+	final String mode;
+	String sym;
 	String weight = "0";
 	boolean unstable, over, quiet, program, settingsComing;
 	String settings = "";
@@ -93,8 +94,6 @@ public class DeviceStandIn {
 			return;
 		else if (word.equals("sym"))
 			sym = arg;
-		else if (word.equals("mode"))
-			mode = arg;
 		else if (word.equals("f3"))
 			send(frame(new byte[] { (byte) 0xF3, (byte) Integer.parseInt(sym, 16), 0 }, arg, 0xF1));
 		else if (word.equals("split") && mode.equals("hid"))
