@@ -5,7 +5,8 @@
  * instead. POS USB opens the path it is given (the entry's portName); HID opens the path in the
  * environment variable HID_DEVICE, and IsDeviceExist tells whether that path exists. A read waits
  * up to 100 ms and gives null when nothing came. The Maven build compiles this file into both
- * libraries.
+ * libraries, each with only its own class's functions and so its own descriptor, so that an HID
+ * and a POS USB scanner run side by side in one program.
  */
 #include <jni.h>
 #include <fcntl.h>
@@ -66,6 +67,7 @@ static jcharArray readChars(JNIEnv *env)
 	return result;
 }
 
+#ifdef LIB_HoneywellJNIHIDWin
 JNIEXPORT jboolean JNICALL Java_com_alvono_javapos_usb_SuperHIDOper_Open(JNIEnv *env, jobject self)
 {
 	return openPath(getenv("HID_DEVICE"));
@@ -95,7 +97,7 @@ JNIEXPORT jcharArray JNICALL Java_com_alvono_javapos_usb_SuperHIDOper_read(JNIEn
 JNIEXPORT void JNICALL Java_com_alvono_javapos_usb_SuperHIDOper_SetMode(JNIEnv *env, jobject self, jboolean directIO)
 {
 }
-
+#else
 JNIEXPORT jboolean JNICALL Java_com_alvono_javapos_usb_POSUSBOper_Open(JNIEnv *env, jobject self, jstring device)
 {
 	const char *path = (*env)->GetStringUTFChars(env, device, NULL);
@@ -118,3 +120,4 @@ JNIEXPORT jcharArray JNICALL Java_com_alvono_javapos_usb_POSUSBOper_receive(JNIE
 {
 	return readChars(env);
 }
+#endif
