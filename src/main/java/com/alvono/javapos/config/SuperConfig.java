@@ -122,8 +122,8 @@ public class SuperConfig
 
 		// define models list
 		right.add(Box.createVerticalStrut(30));
-		// This list must match CreateNew's list and the names checked in getModelType, or a model
-		// falls through to type 0.
+		// This list must match the names checked in getModelType, or a model falls through to
+		// type 0.
 		String[] models = {
 				"MS2020", "MS5145", "MS6520", "MS6720", "MS6750",
 				"MS7120", "MS7220", "MS7320", "MS7620", "MS9520",
@@ -233,24 +233,6 @@ public class SuperConfig
 	 */
 	private void CreateNew()
 	{
-		Dimension comboSize = new Dimension(200, 25);
-		// This box is never added to the window, so the shown model list is no longer the one
-		// modelList points to.
-		Box right = Box.createVerticalBox();
-		
-		String[] models = {
-				"MS2020", "MS5145", "MS6520", "MS6720", "MS6750",
-				"MS7120", "MS7220", "MS7320", "MS7620", "MS9520",
-				"MS9540", "MS9544", "MS700", "MS715", "MS720",
-				"MS860", "MS951", "MS961", "MS6200", "MX003",
-				"IS4120", "IS4220", "IS4320", "IS4720","Tech-7", "Tech-8", "Tech-10"};
-
-		modelList = new JComboBox(models);
-		modelList.setSelectedIndex(0);
-		modelList.setPreferredSize(comboSize);
-		modelList.setMaximumSize(comboSize);
-		right.add(modelList);
-	
 		String newDeviceName = JOptionPane.showInputDialog(aWindow,
 				 "New Device Name");
 		
