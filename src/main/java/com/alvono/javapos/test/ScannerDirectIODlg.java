@@ -250,7 +250,7 @@ public class ScannerDirectIODlg extends JDialog {
         getContentPane().add(btnCancel);
         btnCancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-
+				dispose();
 			}
         });
 	}
