@@ -310,7 +310,7 @@ public class SuperConfig
 		}
 		else if (selModel.equals("MS700") || selModel.equals("MS715") ||
 				 selModel.equals("MS720") || selModel.equals("MS860") ||
-				 selModel.equals("MS6720")||selModel.equals("Tech-7")||	selModel.equals("Tech-8")||selModel.equals("Tech-10")){
+				 selModel.equals("MS6720")||selModel.equals("MS6750")||selModel.equals("Tech-7")||	selModel.equals("Tech-8")||selModel.equals("Tech-10")){
 			model = OMNI;
 		}
 		else if (selModel.equals("MS5145") || selModel.equals("MS6200") ||
@@ -355,10 +355,12 @@ public class SuperConfig
 		
 	}
 	/**
-	 * Writes the shown model and port into the selected entry; save errors are ignored without a
-	 * message.
+	 * Writes the shown model and port into the selected entry; does nothing when no device is
+	 * selected.
 	 */
 	private void SaveSettings() {
+		if (this.deviceList.getSelectedItem() == null)
+			return;
 		// Save current settings
 		JposEntryRegistry	registry = JposServiceLoader.getManager().
 			getEntryRegistry();
@@ -373,14 +375,18 @@ public class SuperConfig
 			try {
 				registry.save();
 
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				JOptionPane.showMessageDialog(aWindow, "Error saving the jpos registry",
+					"JCL Error",JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	/**
 	 * Removes the selected entry and saves; the list item is removed only if the save succeeds.
 	 */
 	private void DeleteDevice()
 	{
-		
+		if (this.deviceList.getSelectedItem() == null)
+			return;
 		JposEntryRegistry	registry = JposServiceLoader.getManager().
 			getEntryRegistry();
 		SimpleEntry entry=(SimpleEntry) registry.getJposEntry(
@@ -389,7 +395,10 @@ public class SuperConfig
 		try {
 			registry.save();
 			deviceList.removeItem(deviceList.getSelectedItem());
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(aWindow, "Error saving the jpos registry",
+				"JCL Error",JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	// Disable and re-enable the controls while programming

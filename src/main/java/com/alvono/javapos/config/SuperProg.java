@@ -163,7 +163,7 @@ public class SuperProg implements ActionListener,
 			ExitProgramMode();
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
 			if (myProgressBox != null)
 				myProgressBox.goAway();
@@ -175,6 +175,7 @@ public class SuperProg implements ActionListener,
 						"Programming Error",
 						JOptionPane.ERROR_MESSAGE);
 			} else if (!blnGetSettings) {
+				ExitProgramMode();
 				JOptionPane.showMessageDialog(SuperConfig.aWindow,
 						"Error uploading current configuration.",
 						"Programming Error",

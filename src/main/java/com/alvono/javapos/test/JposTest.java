@@ -136,10 +136,11 @@ public class JposTest implements DataListener, ErrorListener {
 
     private void open() {
         try {
-            // The data listener is attached only after the open succeeds. If the open fails, no
-            // listener is added.
+            // The data and error listeners are attached only after the open succeeds. If the open
+            // fails, none is added.
             scan.open((String)deviceList.getSelectedItem());
             scan.addDataListener(this);
+            scan.addErrorListener(this);
             // With AutoDisable set, the device disables itself after each read. dataOccurred
             // clears the checkbox to match.
             scan.setAutoDisable(true);
@@ -149,9 +150,10 @@ public class JposTest implements DataListener, ErrorListener {
 
     private void close() {
         try {
-            // If close throws, the listener stays attached and the label keeps its text.
+            // If close throws, the listeners stay attached and the label keeps its text.
             scan.close();
             scan.removeDataListener(this);
+            scan.removeErrorListener(this);
             scanDataLabel.setText("");
 
         } catch (JposException e) { handleJposException(e); }

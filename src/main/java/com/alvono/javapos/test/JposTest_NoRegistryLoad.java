@@ -123,6 +123,7 @@ public class JposTest_NoRegistryLoad implements DataListener, ErrorListener {
             // JavaPOS service loader resolves.
             scan.open("defaultScanner3");
             scan.addDataListener(this);
+            scan.addErrorListener(this);
             // With AutoDisable set, the device disables itself after each read. dataOccurred
             // clears the checkbox to match.
             scan.setAutoDisable(true);
@@ -132,9 +133,10 @@ public class JposTest_NoRegistryLoad implements DataListener, ErrorListener {
 
     private void close() {
         try {
-            // If close throws, the listener stays attached and the label keeps its text.
+            // If close throws, the listeners stay attached and the label keeps its text.
             scan.close();
             scan.removeDataListener(this);
+            scan.removeErrorListener(this);
             scanDataLabel.setText("");
 
         } catch (JposException e) { handleJposException(e); }

@@ -162,7 +162,7 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
         labelDisplay.setBounds(10, 8, 104, 14);
         panelScale.add(labelDisplay);
         comboDisplay = new JComboBox();
-        comboDisplay.setModel(new DefaultComboBoxModel(new String[] {"Yes\t", "No"}));
+        comboDisplay.setModel(new DefaultComboBoxModel(new String[] {"Yes", "No"}));
         comboDisplay.setName("comboCommPorts");
         comboDisplay.setBounds(120, 5, 126, 20);
         panelScale.add(comboDisplay);
@@ -550,8 +550,8 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
         	String propKilos = (String)entry.getPropertyValue("UsesKilograms");
         	if(propScaleDisplay != null)
         	{
-        		// AddEntry stores the display item text itself, including the trailing tab in
-        		// "Yes\t". An exact string match therefore round-trips.
+        		// AddEntry stores the display item text itself, so an exact string match
+        		// round-trips.
         		comboDisplay.setSelectedItem(propScaleDisplay);
         	}
         	if(propKilos != null)
@@ -627,8 +627,8 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 			   }
 			   if(!isHas)
 			   {
+			    isEmpty = false;
 			    comboProfile.addItem((String)entry.getLogicalName());
-			    isEmpty = false;	
 			   }
 		   }
 		}
@@ -674,13 +674,14 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 	    	registry.removeJposEntry(entry);	    	
 	    	try 
 			{
-				// A failed save is only printed. The entry has still been removed from the
-				// in-memory registry and from the combo.
+				// A failed save puts the entry back and keeps it in the combo.
 				registry.save();
 			}
 			catch( Exception e )
 			{
-				e.printStackTrace();
+				registry.addJposEntry(entry);
+				JOptionPane.showMessageDialog(this, e.getMessage(), "Error saving the jpos registry", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 	    	// Set before the removal, because removing the last item fires the profile listener
 	    	// with nothing selected.

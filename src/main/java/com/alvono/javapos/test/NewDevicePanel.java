@@ -232,7 +232,7 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 		panelScale.add(labelDisplay);
 
 		comboDisplay = new JComboBox();
-		comboDisplay.setModel(new DefaultComboBoxModel(new String[] { "Yes\t", "No" }));
+		comboDisplay.setModel(new DefaultComboBoxModel(new String[] { "Yes", "No" }));
 		comboDisplay.setName("comboCommPorts");
 		comboDisplay.setBounds(120, 5, 126, 20);
 		panelScale.add(comboDisplay);
@@ -510,8 +510,8 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 				/* FUSB */
 				jposEntry.addProperty("productID", m_productID);
 			}
-			// The entry is added to the in-memory registry first. If save() then fails, the entry
-			// stays there but is not persisted.
+			// The entry is added to the in-memory registry first. If save() then fails, it is
+			// taken out again, so a second Save with the same name can retry.
 			registry.addJposEntry(jposEntry);
 
 			try
@@ -521,6 +521,7 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 			catch (Exception e)
 			{
 				// Save failures are only shown to the user; AddEntry returns normally.
+				registry.removeJposEntry(jposEntry);
 				JOptionPane.showMessageDialog(this, e.getMessage(),
 						"Error saving the jpos registry", JOptionPane.ERROR_MESSAGE);
 			}

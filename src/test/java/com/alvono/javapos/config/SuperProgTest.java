@@ -1,6 +1,7 @@
 package com.alvono.javapos.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -26,5 +27,18 @@ public class SuperProgTest {
 			assertEquals("02", settings.substring(2 * 506, 2 * 506 + 2));
 			assertEquals("4C", settings.substring(2 * 76, 2 * 76 + 2));
 		}
+	}
+
+	@Test
+	public void everyListedModelHasATypeAndSaveWithoutADeviceDoesNothing() throws Exception {
+		System.setProperty("javax.comm.COM5", "/tmp/ttyProg");
+		SuperConfig config = new SuperConfig();
+		JComboBox models = (JComboBox) ProfilePanelTest.field(config, "modelList");
+		for (int i = 0; i < models.getItemCount(); i++) {
+			models.setSelectedIndex(i);
+			assertNotEquals(models.getSelectedItem().toString(), 0, config.getModelType());
+		}
+		((JComboBox) ProfilePanelTest.field(config, "deviceList")).removeAllItems();
+		((JButton) ProfilePanelTest.field(config, "saveButton")).doClick();
 	}
 }

@@ -66,4 +66,17 @@ public class JposTestWindowTest {
 			click(window, "closeButton");
 		}
 	}
+
+	@Test
+	public void anErrorEventIsShown() throws Exception {
+		JposTest window = new JposTest();
+		try (StandIn device = new StandIn("/tmp/ttyLegacy", "legacy")) {
+			((JComboBox) ProfilePanelTest.field(window, "deviceList")).setSelectedItem("legacyScanner");
+			click(window, "openButton");
+			click(window, "claimButton");
+			click(window, "enableCheckBox");
+			device.send("badlrc 012345678905");
+			assertTrue(dialogMessage().startsWith("JavaPos Error: "));
+		}
+	}
 }

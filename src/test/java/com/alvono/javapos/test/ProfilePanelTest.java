@@ -103,6 +103,21 @@ public class ProfilePanelTest {
 	}
 
 	@Test
+	public void refreshAfterTheLastProfileWasDeletedLoadsTheNewProfile() throws Exception {
+		ModifyDevicePanel panel = new ModifyDevicePanel();
+		Component view = panel.make();
+		panel.refresh();
+		JComboBox profiles = (JComboBox) field(panel, "comboProfile");
+		while (profiles.getItemCount() > 0)
+			press(view, "Delete");
+		saveNewScanner("lastScanner", "1.10");
+		JComboBox version = (JComboBox) field(panel, "combJPosVersion");
+		version.setSelectedItem("1.7");
+		panel.refresh();
+		assertEquals("1.10", version.getSelectedItem());
+	}
+
+	@Test
 	public void emptyProfileNameSavesNothing() throws Exception {
 		byte[] before = Files.readAllBytes(Paths.get(REGISTRY));
 		int count = JposServiceLoader.getManager().getEntryRegistry().getSize();
