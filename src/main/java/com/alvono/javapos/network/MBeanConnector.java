@@ -75,8 +75,9 @@ public class MBeanConnector
 		}
 		else
 		{
-			// When no thread exists, this string is dropped and only a connection is started.
+			// When no thread exists, a connection is started first and the string sent through it.
 			ConnectMBeanServer();
+			m_mbeanThd.SendData(strData);
 		}
 	}
 	

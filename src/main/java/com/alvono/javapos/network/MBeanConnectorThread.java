@@ -15,7 +15,7 @@ class MBeanConnectorThread extends Thread
 	//===========================
 	//Constants and variables
 	//===========================
-	boolean m_bRunning = true;
+	volatile boolean m_bRunning = true;
 	/**
 	 * Stays false until the first probe succeeds; commands are sent only while it is true.
 	 */
@@ -75,7 +75,10 @@ class MBeanConnectorThread extends Thread
 				//====================================
 				if (!m_bConnected)
 				{
-					// Reconnects only after a probe has failed, so a working socket is reused.
+					// Reconnects only after a probe has failed, so a working socket is reused; the
+					// failed one is closed first.
+					if (m_socketToMBeanServer != null)
+						m_socketToMBeanServer.close();
 					m_socketToMBeanServer = new Socket("localhost", m_iPort);
 				}
 				try{

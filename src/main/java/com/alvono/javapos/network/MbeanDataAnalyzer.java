@@ -122,7 +122,7 @@ public class MbeanDataAnalyzer
 		strData += (char)3;
 		
 		// Health data is also handed to the device
-		if (this.MBeanData[4] == 69 && this.MBeanData[5] == 83)
+		if (this.MBeanData.length > 5 && this.MBeanData[4] == 69 && this.MBeanData[5] == 83)
 		{
 			if (this.device != null)
 				this.device.setHealthText(strData);
@@ -150,9 +150,8 @@ public class MbeanDataAnalyzer
 			}
 		}
 
-		// Returns null when nothing printable is found, and the caller in AnalyzeFullSpeedUSBData
-		// uses the result without a null check.
-		if(len == 0) return null;
+		// An empty label when nothing printable is found, so a continuation packet adds nothing.
+		if(len == 0) return new byte[0];
 
 		byte[] label = new byte[len];
 		len = 0;

@@ -120,7 +120,8 @@ public class SuperJPOSServer extends Thread
 		}
 		catch(Exception e)
 		{
-			
+			// the client is closed here too, with its stream
+			try { m_clientSocket.close(); } catch (IOException ioe) { }
 		}
 	}
 	

@@ -70,9 +70,9 @@ public class POSUSBJNIBean extends SuperUSBBean {
 	}
 
 	public void Close() {
+		m_isOpened = false;
 		if (m_rpd != null) {
-			// The stop flag is read with no synchronisation, so the thread may finish its current
-			// receive first.
+			// The thread may finish its current receive before it sees the stop flag.
 			m_rpd.stopThd();
 			m_rpd = null;
 			m_usbOper.Close();
@@ -94,7 +94,7 @@ public class POSUSBJNIBean extends SuperUSBBean {
 	 */
 	private class ReadPOSUSBData extends Thread {
 
-		boolean m_stop = false;
+		volatile boolean m_stop = false;
 
 		/**
 		 * @Method: run

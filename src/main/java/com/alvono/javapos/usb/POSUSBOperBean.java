@@ -42,19 +42,19 @@ public class POSUSBOperBean extends SuperUSBBean {
 	public boolean Open() {
 		// Open clears the flag first, so a failed call always leaves the bean reported closed.
 		m_isOpened = false;
-		if (m_device == null || m_DataTarget == null) {
+		if (m_device == null || m_DataTarget == null || !new File(m_device).exists()) {
 			return false;
 		}
 		
 		// 开始工作线程
 		rpd = new ReadPOSUSBData();
-		// Open succeeds even if the device file is missing; the thread then just exits.
 		rpd.start();
 		m_isOpened = true;
 		return true;
 	}
 
 	public void Close() {
+		m_isOpened = false;
 		if (rpd != null) {
 			rpd.stopThd();
 			rpd = null;
@@ -72,7 +72,7 @@ public class POSUSBOperBean extends SuperUSBBean {
 	 */
 	class ReadPOSUSBData extends Thread {
 
-		boolean m_stop = false;
+		volatile boolean m_stop = false;
 
 		/**
 		 * @Method: run
@@ -84,14 +84,14 @@ public class POSUSBOperBean extends SuperUSBBean {
 			if (m_device == null)
 				return;
 
-			
+			FileInputStream fis = null;
 			try {
 
 				File f = new File(m_device);
 				if (!f.exists()){
 					return;
 				}
-				FileInputStream fis = new FileInputStream(f);
+				fis = new FileInputStream(f);
 				while (!m_stop) {
 					byte[] b = new byte[30];
 					// Blocks until data arrives, so stopThd takes effect only after the next read
@@ -113,11 +113,10 @@ public class POSUSBOperBean extends SuperUSBBean {
 					}
 				}
 
-				// Reached only when the loop is left normally; an exception skips this close.
-				fis.close();
-
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				try { if (fis != null) fis.close(); } catch (Exception ex) { }
 			}
 
 		}

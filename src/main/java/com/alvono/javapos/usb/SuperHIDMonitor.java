@@ -10,7 +10,7 @@ public class SuperHIDMonitor extends Thread {
 
 	SuperHIDOper iouScanner = null;
 
-	boolean bStopping = false;
+	volatile boolean bStopping = false;
 	boolean bInDetecting = false;
 	boolean isDeviceExist = false;
 	DirectIOConst dic = new DirectIOConst();
@@ -51,7 +51,7 @@ public class SuperHIDMonitor extends Thread {
 						break;
 
 					if (SuperScannerStatus.IsConfigMode())
-						break;
+						continue;
 
 					boolean bReopen = false;
 					while (!iouScanner.IsDeviceExist()) {
@@ -112,10 +112,10 @@ public class SuperHIDMonitor extends Thread {
 						Thread.sleep(300);
 					}
 					
-					// Also set when the retry loop was left because of a stop or config mode
+					// Stays false when the retry loop was left because of a stop or config mode
 					// without reopening.
-					DirectIOConst.isUSBconnected = true;
-					isDeviceExist = true;
+					DirectIOConst.isUSBconnected = bReopen;
+					isDeviceExist = bReopen;
 				}
 			}
 		} catch (Exception ex) {

@@ -8,7 +8,7 @@ import com.alvono.javapos.so.SuperScannerStatus;
  */
 public class SuperHIDReadDataThread extends Thread {
 
-	private boolean m_bStopping = false;
+	private volatile boolean m_bStopping = false;
 	SuperHIDOper m_USB = null;
 	SuperHIDMonitor monitor = null;
 	/**
@@ -47,13 +47,14 @@ public class SuperHIDReadDataThread extends Thread {
 			}
 
 			if(!SuperScannerStatus.IsConfigMode()){
-				// A null m_USB, together with config mode being off, throws here and is swallowed
+				// A null m_USB, together with config mode being off, throws here and is printed
 				// by the catch below.
 				m_USB.ExitReading();
 			}
 			Thread.sleep(500);
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -144,9 +144,9 @@ public class SuperIOUBeanWin extends SuperUSBBean {
 			ex.printStackTrace();
 		}
 		
-		// The native handle is closed only after both threads are told to stop. Calling Close
-		// twice throws, because m_USB is null.
-		m_USB.Close();
+		// The native handle is closed only after both threads are told to stop, and only once.
+		if (m_USB != null)
+			m_USB.Close();
 		m_USB = null;
 		m_bOpened = false;
 	}

@@ -11,6 +11,8 @@ import jpos.Scanner;
 
 import org.junit.Test;
 
+import com.alvono.javapos.network.MbeanDataAnalyzer;
+
 /** J7: the JPOS server's 'c' and 'o' commands and the health frames sent to the agent. */
 public class RemoteManagementTest {
 	private final Scanner scanner = new Scanner();
@@ -68,5 +70,12 @@ public class RemoteManagementTest {
 			assertEquals("012345678905|012345678905|101", scans.next());
 			scanner.close();
 		}
+	}
+
+	@Test
+	public void usbManagementLabelEndedByAPacketWithoutText() {
+		MbeanDataAnalyzer analyzer = new MbeanDataAnalyzer();
+		assertTrue(analyzer.AnalyzeFullSpeedUSBData(new byte[] { 2, 11, 0, 0, 0, 'M', 'T', 'L', 'G', 0x2E, 0x0B }));
+		assertTrue(analyzer.AnalyzeFullSpeedUSBData(new byte[] { 2, 8, 0, 0, 0, 0, 0x2E, 0x0B }));
 	}
 }
