@@ -91,7 +91,7 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 	private List myEventQueue = null;
 
 	// claimed set that keeps track of the serial port names in use
-	private static Set myClaimedSet;
+	private static Set myClaimedSet = Collections.synchronizedSet(new HashSet());
 
 	private CheckHealth myHealth;
 
@@ -108,9 +108,6 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 	 */
 	public SuperScan() {
 		// initialize private variables
-		// used to keep track of claimed devices
-		myClaimedSet = Collections.synchronizedSet(new HashSet());
-
 		m_strCheckHealthText = "";
 
 		m_blnOpened = false;
@@ -523,17 +520,20 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 							"The serial port could not be configured");
 				} // catch5
 
-				// create an EventWorker object
-				myEvents = new EventWorker(this);
+				// an EventWorker thread of an earlier enable goes on until release
+				if (EventThread == null) {
+					// create an EventWorker object
+					myEvents = new EventWorker(this);
+
+					// create an EventWorker thread
+					EventThread = new Thread(myEvents);
+
+					// start the EventWorker thread
+					EventThread.start();
+				}
 
 				// create an IOWorker thread
 				IOThread = new Thread(myIOWorker);
-
-				// create an EventWorker thread
-				EventThread = new Thread(myEvents);
-
-				// start the EventWorker thread
-				EventThread.start();
 
 				// start the IOWorker thread
 				IOThread.start();
@@ -542,7 +542,9 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 				// stop the IO worker events
 				myIOWorker.stopComms();
 
-				// set CheckHealth to null
+				// close the health check window and set CheckHealth to null
+				if (myHealth != null)
+					myHealth.HandleClose();
 				myHealth = null;
 
 				// set the healthcheck to false
@@ -861,13 +863,14 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 							myClaimedSet.wait(timeout + 1);
 						} // if6
 						else {
-							// wait forever until notify is called
-							myClaimedSet.wait();
+							// wait forever until this port is released
+							while (myClaimedSet.contains(m_strPort))
+								myClaimedSet.wait();
 						} // else6
 					} // try5
 					catch (InterruptedException ie) {
-						// return because we got interrupted
-						return;
+						// keep the interrupt; a port still claimed gives the timeout below
+						Thread.currentThread().interrupt();
 					} // catch5
 				} // if5
 
@@ -955,7 +958,9 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 				// set healthcheck to true
 				m_blnHealthCheck = true;
 
-				// init checkhealth
+				// init checkhealth, closing the window of an earlier check
+				if (myHealth != null)
+					myHealth.HandleClose();
 				myHealth = new CheckHealth();
 			} // else5
 		} // if4
@@ -1102,6 +1107,7 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 					// thread holds the queue lock except while waiting, so this lock is only
 					// granted once the thread is waiting.
 					EventThread.interrupt();
+					EventThread = null;
 				}
 			} // sync eventQueue
 
@@ -1650,15 +1656,21 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 			// init serial port
 			serialPort = (SerialPort) portId.open("SimpleReadApp", 2000);
 
-			// get output and input stream
-			inputStream = serialPort.getInputStream();
-			// The output stream carries the single ACK byte that is sent back after each complete
-			// frame.
-			outputStream = serialPort.getOutputStream();
+			try {
+				// get output and input stream
+				inputStream = serialPort.getInputStream();
+				// The output stream carries the single ACK byte that is sent back after each
+				// complete frame.
+				outputStream = serialPort.getOutputStream();
 
-			// set serialParams
-			serialPort.setSerialPortParams(9600, SerialPort.DATABITS_8,
-					SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
+				// set serialParams
+				serialPort.setSerialPortParams(9600, SerialPort.DATABITS_8,
+						SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
+			} catch (IOException | UnsupportedCommOperationException e) {
+				// the port opened above is closed again
+				serialPort.close();
+				throw e;
+			}
 
 		} // IOWorkerSetup
 
@@ -1812,7 +1824,8 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 
 							} // if8
 
-							// get num bytes left
+							// get num bytes left, moved to the front of the buffer
+							System.arraycopy(readBuffer, i, readBuffer, 0, numBytes - i);
 							numBytes = numBytes - i;
 
 							// set i to 0
@@ -2112,9 +2125,9 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 			// set healthcheck to false
 			m_blnHealthCheck = false;
 
-			// The window is only hidden, not disposed. Clearing the flag first makes the next
-			// frames go to the event queue instead of the window.
-			frame.setVisible(false);
+			// Clearing the flag first makes the next frames go to the event queue instead of the
+			// window.
+			frame.dispose();
 
 		} // HandleClose
 

@@ -1,6 +1,7 @@
 package com.alvono.javapos.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.awt.Window;
 import java.util.concurrent.BlockingQueue;
@@ -10,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JFrame;
 
 import jpos.JposConst;
+import jpos.JposException;
 import jpos.Scanner;
 import jpos.ScannerConst;
 import jpos.events.ErrorEvent;
@@ -51,6 +53,39 @@ public class LegacyScannerTest implements ErrorListener {
 		device.send("012345678905");
 		assertEquals("c012345678905|012345678905|" + ScannerConst.SCAN_SDT_UPCA, scans.next());
 		device.expect("<- 06");
+	}
+
+	@Test
+	public void twoFramesInOneReadAreBothDelivered() throws Exception {
+		device.set("hex 02 63 30 31 32 33 34 35 36 37 38 39 30 35 03 66 02 63 30 33 36 30 30 30 32 39 31 34 35 32 03 6E");
+		assertEquals("c012345678905|012345678905|" + ScannerConst.SCAN_SDT_UPCA, scans.next());
+		assertEquals("c036000291452|036000291452|" + ScannerConst.SCAN_SDT_UPCA, scans.next());
+	}
+
+	@Test
+	public void anotherInstanceCannotClaimTheSamePortAndEnablingLeavesOneEventThread() throws Exception {
+		Scanner other = new Scanner();
+		other.open("legacyScanner");
+		try {
+			other.claim(300);
+			fail("claimed twice");
+		} catch (JposException e) {
+			assertEquals(JposConst.JPOS_E_TIMEOUT, e.getErrorCode());
+		} finally {
+			other.close();
+		}
+		for (int i = 0; i < 3; i++) {
+			scanner.setDeviceEnabled(false);
+			scanner.setDeviceEnabled(true);
+		}
+		int workers = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().endsWith("SuperScan$EventWorker")) {
+					workers++;
+					break;
+				}
+		assertEquals(1, workers);
 	}
 
 	@Test
