@@ -233,15 +233,18 @@ public class EventQueue implements IJposEvent, Runnable
         synchronized( m_EventList )
         {
             JposEvent evt = null;
-            boolean FoundEvent = false;
+            // True at first, so events queued before the thread started are looked at at once.
+            boolean FoundEvent = true;
 
             try
             {
                 while( m_RunQueue )
                 {
-                    // Each notify delivers at most one event, so events left over are sent only
-                    // after a later notify.
-                    m_EventList.wait();
+                    // Waits only when the last pass delivered nothing, so events left over are
+                    // sent on the next pass without a later notify.
+                    if( !FoundEvent )
+                        m_EventList.wait();
+                    FoundEvent = false;
 
                     if( m_RunQueue )
                     {
@@ -266,7 +269,6 @@ public class EventQueue implements IJposEvent, Runnable
                             // another thread that needs this queue.
                             m_EventTarget.NewJposEvent( evt );
                             m_Counts.DecrementEventCount( GetEventType( evt ) );
-                            FoundEvent = false;
                         }
                     }
                 }

@@ -29,9 +29,12 @@ public class MultiScannerTest implements DataListener {
 	          Scanner txtScanner = new Scanner();
             System.out.println("Opening device \"" + logicalDeviceName + "\", instance is " + txtScanner);
             txtScanner.open(logicalDeviceName);
+            // store the device instance for later use (in this class, we use
+            // the Vector "scanners" as storage for simplicity), so it is closed even when a
+            // later step fails
+            scanners.add(txtScanner);
 
-            // Claim waits up to 2000 ms for exclusive access. If it fails, the device has been
-            // opened but not added to the vector, so it is not closed here.
+            // Claim waits up to 2000 ms for exclusive access.
             txtScanner.claim(2000);
             txtScanner.setDeviceEnabled(true);
             txtScanner.setDataEventEnabled(true);
@@ -39,9 +42,6 @@ public class MultiScannerTest implements DataListener {
            // register ourselves as Listener
             txtScanner.addDataListener(this);
 
-             // store the device instance for later use (in this class, we use
-               // the Vector "scanners" as storage for simplicity)
-            scanners.add(txtScanner);
             System.out.println("Opening device \"" + logicalDeviceName + "\" successful");
          }
          // wait for some time
@@ -75,7 +75,9 @@ public class MultiScannerTest implements DataListener {
                System.out.println("Closing instance \"" + s + "\" successful");
             }
             catch (Exception ee) {
-               // errors while closing are ignored
+               // errors while closing are ignored, and a device that was never set up is still
+               // closed
+               try { s.close(); } catch (Exception e2) { }
                   }
          }
       }

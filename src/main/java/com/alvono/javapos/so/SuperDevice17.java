@@ -130,6 +130,10 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
         if( Timeout < -1 )
           throw new JposException( JPOS_E_ILLEGAL, "An invalid timeout parameter was specified." );
 
+        // An instance that holds the claim already claims again at once.
+        if( (m_DeviceStatus & 2) != 0 )
+          return;
+
         synchronized( m_ClaimedSet )
         {
           if( m_ClaimedSet.contains( m_ClaimName ) )
@@ -137,16 +141,18 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
             try
             {
               // Waits once for a notifyAll from release. The +1 stops a timeout of 0 from becoming
-              // wait(0), which would block indefinitely.
+              // wait(0), which would block indefinitely. Without a limit it waits until this name
+              // is released.
               if( Timeout != -1 )
                 m_ClaimedSet.wait( Timeout + 1 );
               else
-                m_ClaimedSet.wait();
+                while( m_ClaimedSet.contains( m_ClaimName ) )
+                  m_ClaimedSet.wait();
             }
             catch( java.lang.InterruptedException e )
             {
-              // If interrupted, claim returns quietly without claiming and without throwing.
-              return;
+              // The interrupt is kept; a name still claimed gives the timeout below.
+              Thread.currentThread().interrupt();
             }
           }
 
@@ -163,6 +169,7 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
         	if(m_rs232){
         	      if(m_ComArbiter.OpenSerial( m_SerialPort ) == false)
         	      {
+                    if(m_bIsSupportRMM) closeMBeanConnector();
                     m_DeviceStatus &= ~2;
                     throw new JposException( JPOS_E_NOTCLAIMED, "Not claim the device." );
         	      }
@@ -175,8 +182,8 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
         	      }
            }//rs232
         	else if( m_posusb ){
-            	// Reuses a USB bean that is already open. If opening fails, claim returns with no
-            	// exception and the device stays unclaimed.
+            	// Reuses a USB bean that is already open. If opening fails, claim throws and the
+            	// device stays unclaimed.
             	if( m_usbBean != null && (m_usbBean.IsOpened() || m_usbBean.Open()) ){
             		if(m_bIsSupportRMM){
             			startServer();
@@ -184,9 +191,14 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
             		m_ClaimedSet.add( m_ClaimName );
             		m_DeviceStatus |= 2;
             	}
+            	else {
+            		if(m_bIsSupportRMM) closeMBeanConnector();
+            		throw new JposException( JPOS_E_NOTCLAIMED, "Not claim the device." );
+            	}
             }//posusb
             else if( m_fullusb ){
 	            if( !(m_usbBean != null && m_usbBean.Open()) ){
+	                if(m_bIsSupportRMM) closeMBeanConnector();
 	                m_DeviceStatus &= ~2;
 	                throw new JposException( JPOS_E_NOTCLAIMED, "Not claim the device." );
 	            }
@@ -197,10 +209,11 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
               }
            }//fullusb
             else {
-                 // No transport is selected, so claim ends without an exception and the claimed
-                 // bit stays clear.
+                 // No transport is selected, so claim fails and the claimed bit stays clear.
                  Logger.PrintDebugInfo("Fail claiming the device.");
+                 if(m_bIsSupportRMM) closeMBeanConnector();
                  m_DeviceStatus &= ~2;
+                 throw new JposException( JPOS_E_NOTCLAIMED, "Not claim the device." );
             }//no rs232, no posusb, no fullusb  
          					
 				}

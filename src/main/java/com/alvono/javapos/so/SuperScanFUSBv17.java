@@ -435,7 +435,7 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
             for (int i = 5; i < data.length - 3; i++) {
                 BufferVector.add(data[i]);
             }
-        } else if (isWaitNextPacket && data[data.length - 3] == (byte) 0x00 && data[data.length - 1] == (byte) 0x0b) // last packet
+        } else if (isWaitNextPacket && data.length >= 3 && data[data.length - 3] == (byte) 0x00 && data[data.length - 1] == (byte) 0x0b) // last packet
         {
             isWaitNextPacket = false;
             for (int i = 5; i < data.length; i++) {

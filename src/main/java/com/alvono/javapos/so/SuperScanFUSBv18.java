@@ -52,19 +52,18 @@ public class SuperScanFUSBv18 extends SuperScanFUSBv17
 						 "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" "+
 						 "xmlns=\"http://www.nrf-arts.org/IXRetail/namespace/\" "+ 
 						 "xsi:schemaLocation=\"http://www.nrf-arts.org/IXRetail/namespace/ UPOSStat.xsd\">";
-		// The version is split from the overridden getter: 1008000/1000000 = 1 and
-		// (1008000-1000000)/10000 = 0, while 1010000 gives 1 and 1, so the minor part only comes
-		// out right when the version has one digit after the major.
+		// The version is split from the overridden getter, major*1000000 + minor*1000: 1008000
+		// gives 1.8 and 1010000 gives 1.10.
 		String strEquipMinimum = "<Equipment>" +
 								 "\t<UnifiedPOSVersion>" +
 								 this.getDeviceServiceVersion()/1000000 +
 								 "." + 
-								 (this.getDeviceServiceVersion()-1000000)/10000 +
+								 (this.getDeviceServiceVersion()%1000000)/1000 +
 								 "</UnifiedPOSVersion>" +
 								 "\t<UnifiedPOSDescription>" +
 								 getDeviceServiceDescription() +
 								 "</UnifiedPOSDescription>" +
-								 "\t<DeviceCategory UPOS=Scanner?/>" +
+								 "\t<DeviceCategory UPOS=\"Scanner\"/>" +
 								 getCommonStatistics();
 		strEquipMinimum += "\t<Interface>IBM OEM USB</Interface>" +
 						   "\t<InstallationDate>2003-03-01</InstallationDate>" +
@@ -260,7 +259,7 @@ public class SuperScanFUSBv18 extends SuperScanFUSBv17
 			}
 			rs += strSerialNum[0] + "</Value></Parameter>";
 			return rs;
-		} else if (name.equalsIgnoreCase("FirmwareNumber")) {
+		} else if (name.equalsIgnoreCase("FirmwareNumber") || name.equalsIgnoreCase("FirmwareRevision")) {
 			String[] strSerialNum = new String[2];
 			try {
 				this.directIO(14, null, strSerialNum);
@@ -313,7 +312,7 @@ public class SuperScanFUSBv18 extends SuperScanFUSBv17
 			return rs;
 		} else if (name.equalsIgnoreCase("HasScale")) {
 			// 0x10000: device status bit for an attached scale
-			rs += (((m_DeviceStatus & 0x10000)!=0) ? "Yes" : "False") + "</Value></Parameter>";
+			rs += (((m_DeviceStatus & 0x10000)!=0) ? "Yes" : "No") + "</Value></Parameter>";
 			return rs;
 		}
 

@@ -35,8 +35,7 @@ public class SuperScanPOSUSBForLinux110 extends SuperScanPOSUSBForLinux19
 	 */
 	public int getDeviceServiceVersion() throws JposException
 	{
-		// 1010000 is 1.10.0; the statistics header divides (1010000-1000000)/10000 to print 1.1 as
-		// the UnifiedPOS version.
+		// 1010000 is 1.10.0, printed as 1.10 in the statistics header.
 		return 1010000;
 	}
 

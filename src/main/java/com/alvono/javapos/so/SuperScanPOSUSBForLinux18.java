@@ -47,14 +47,14 @@ public class SuperScanPOSUSBForLinux18 extends SuperScanPOSUSBForLinux17
 	public void retrieveStatistics(String[] params) throws JposException
 	{
 		String strHead = "<?xml version=\"1.0\"?> <UPOSStat version=\"1.10.0\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns=\"http://www.nrf-arts.org/IXRetail/namespace/\" xsi:schemaLocation=\"http://www.nrf-arts.org/IXRetail/namespace/ UPOSStat.xsd\">";
-		// The minor number is (version - 1000000) / 10000, so 1008000 gives 1.0 and 1009000 gives
-		// 1.0, not 1.8 or 1.9.
+		// The minor number is (version % 1000000) / 1000, so 1008000 gives 1.8 and 1009000 gives
+		// 1.9.
 		String strEquipMinimum = "<Equipment>" + "\t<UnifiedPOSVersion>"
 				+ getDeviceServiceVersion() / 1000000 + "."
-				+ (getDeviceServiceVersion() - 1000000) / 10000
+				+ (getDeviceServiceVersion() % 1000000) / 1000
 				+ "</UnifiedPOSVersion>" + "\t<UnifiedPOSDescription>"
 				+ getDeviceServiceDescription() + "</UnifiedPOSDescription>"
-				+ "\t<DeviceCategory UPOS=Scanner?/>" + getCommonStatistics();
+				+ "\t<DeviceCategory UPOS=\"Scanner\"/>" + getCommonStatistics();
 		strEquipMinimum = strEquipMinimum + "\t<Interface>" + m_Interface
 				+ "</Interface>" + "\t<InstallationDate>2003-03-01</InstallationDate>"
 				+ "</Equipment>";
@@ -261,7 +261,7 @@ public class SuperScanPOSUSBForLinux18 extends SuperScanPOSUSBForLinux17
 				rs = rs + strSerialNum[0] + "</Value></Parameter>";
 				return rs;
 			}
-			else if (str.equalsIgnoreCase("FirmwareNumber"))
+			else if (str.equalsIgnoreCase("FirmwareNumber") || str.equalsIgnoreCase("FirmwareRevision"))
 			{
 				String[] strSerialNum = new String[2];
 				try
@@ -343,10 +343,10 @@ public class SuperScanPOSUSBForLinux18 extends SuperScanPOSUSBForLinux17
 			}
 			else if (str.equalsIgnoreCase("HasScale"))
 			{
-				// HasScale follows bit 0x10000; its negative answer is "False", not "No".
+				// HasScale follows bit 0x10000.
 				rs = rs
 						+ (((m_DeviceStatus & 0x10000) != 0) ? "Yes"
-								: "False") + "</Value></Parameter>";
+								: "No") + "</Value></Parameter>";
 				return rs;
 			}
 			return rs + "</Value></Parameter>";

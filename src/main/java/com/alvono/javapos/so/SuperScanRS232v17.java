@@ -108,6 +108,8 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 
 	public void directIO(int Command, int[] data, Object obj) throws JposException
 	{
+		// An unclaimed service is refused before any mode is changed or command sent.
+		if((m_DeviceStatus & 2) == 0) throw new JposException(JPOS_E_NOTCLAIMED, "Service not claimed");
 		// Commands 8, 9 and 10 put the scanner status into config mode; every other command uses
 		// direct IO mode, and both return to data mode at the end.
 		if((Command == 8)||(Command == 9)||(Command == 10)) SuperScannerStatus.SetConfigMode();
@@ -120,8 +122,6 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 		else DirectIOBean.SetIsSOClaimed(false);
 		DirectIOBean.DirectIO(); // launch the thread of RS232 DIO
 
-		// Throws JPOS_E_NOTCLAIMED when the service is not claimed, so directIO on an unclaimed
-		// service stops here after the DIO thread has already been launched.
 		setDeviceEnabled(true);
 
 		try
@@ -180,7 +180,8 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 					 m_ComArbiter.AddSerialDevice(m_SerialPort, 1, 3, this); // head=0x01, tail=0x03, data signal of scanner
 				}
 			}
-			catch(ComArbiterException e){}
+			// An enabled device has its frames registered already; otherwise a failure fails the enable.
+			catch(ComArbiterException e){if((m_DeviceStatus & 4) == 0) throw new JposException(JPOS_E_FAILURE, "The frames could not be registered.", e);}
 
 			try
 			{
@@ -189,8 +190,8 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 			}
 			catch(ComArbiterException e){e.printStackTrace();}
 
-			// The enabled flag is set even when registering the frames or writing the enable
-			// command failed, because those exceptions are caught above.
+			// The enabled flag is set even when writing the enable command failed, because that
+			// exception is caught above.
 			m_DeviceStatus |= 4;
 
 		}

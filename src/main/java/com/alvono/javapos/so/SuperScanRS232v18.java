@@ -31,20 +31,19 @@ public class SuperScanRS232v18 extends SuperScanRS232v17 implements
 				+ "xmlns=\"http://www.nrf-arts.org/IXRetail/namespace/\" "
 				+ "xsi:schemaLocation=\"http://www.nrf-arts.org/IXRetail/namespace/ UPOSStat.xsd\">";
 
-		// The version number is split as major = version / 1000000 and minor = (version - 1000000)
-		// / 10000, so 1008000 gives "1.0" and 1009000 gives "1.0"; the minor part only reads the
-		// ten-thousands digit and assumes a major version of 1.
+		// The version number is split as major = version / 1000000 and minor = (version %
+		// 1000000) / 1000, so 1008000 gives "1.8" and 1010000 gives "1.10".
 		String strEquipMinimum = "<Equipment>"
 				+ "\t<UnifiedPOSVersion>"
 				+ getDeviceServiceVersion()
 				/ 1000000
 				+"."
-				+ (getDeviceServiceVersion() - 1000000) / 10000
+				+ (getDeviceServiceVersion() % 1000000) / 1000
 				+ "</UnifiedPOSVersion>"
 				+ "\t<UnifiedPOSDescription>"
 				+ getDeviceServiceDescription()
 				+ "</UnifiedPOSDescription>"
-				+ "\t<DeviceCategory UPOS=Scanner?/>" + getCommonStatistics();
+				+ "\t<DeviceCategory UPOS=\"Scanner\"/>" + getCommonStatistics();
 		strEquipMinimum += "\t<Interface>" + m_Interface + "</Interface>"
 				+ "\t<InstallationDate>2003-03-01</InstallationDate>"
 				+ "</Equipment>";
@@ -235,7 +234,7 @@ public class SuperScanRS232v18 extends SuperScanRS232v17 implements
 			return rs;
 		}
 		
-		else if(name.equalsIgnoreCase("FirmwareNumber"))
+		else if(name.equalsIgnoreCase("FirmwareNumber") || name.equalsIgnoreCase("FirmwareRevision"))
 		{
 			// microcode level
 			String[] strSerialNum = new String[2];
@@ -313,7 +312,7 @@ public class SuperScanRS232v18 extends SuperScanRS232v17 implements
 		{
 			// Bit 0x10000 of m_DeviceStatus marks a scale.
 			rs+=(((m_DeviceStatus & 0x10000) != 0) ? "Yes"
-					: "False") + "</Value></Parameter>";
+					: "No") + "</Value></Parameter>";
 			return rs;
 		}
 		

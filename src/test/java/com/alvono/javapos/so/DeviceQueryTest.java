@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
+
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.Scanner;
@@ -44,10 +50,13 @@ public class DeviceQueryTest {
 		scanner.retrieveStatistics(stats);
 		assertTrue(stats[0], stats[0].contains("<ModelName>MS7120-SI</ModelName>"));
 		assertTrue(stats[0], stats[0].contains("<SerialNumber>SI000001</SerialNumber>"));
-		stats[0] = "ModelName,HasScale";
+		assertTrue(stats[0], stats[0].contains("<UnifiedPOSVersion>1.10</UnifiedPOSVersion>"));
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(stats[0])));
+		stats[0] = "ModelName,HasScale,FirmwareRevision";
 		scanner.retrieveStatistics(stats);
 		assertTrue(stats[0], stats[0].contains("<Parameter><Name>ModelName</Name><Value>MS7120-SI</Value></Parameter>"));
-		assertTrue(stats[0], stats[0].contains("<Parameter><Name>HasScale</Name>"));
+		assertTrue(stats[0], stats[0].contains("<Parameter><Name>HasScale</Name><Value>No</Value></Parameter>"));
+		assertTrue(stats[0], stats[0].contains("<Name>FirmwareRevision</Name><Value>FW1.00</Value>"));
 	}
 
 	@Test
@@ -58,6 +67,10 @@ public class DeviceQueryTest {
 		} catch (JposException e) {
 			assertEquals(JposConst.JPOS_E_NOTCLAIMED, e.getErrorCode());
 		}
+		scanner.close();
+		Scans scans = new Scans(scanner, "defaultScanner3");
+		device.send("012345678905");
+		assertEquals("012345678905|012345678905|101", scans.next());
 	}
 
 	@Test

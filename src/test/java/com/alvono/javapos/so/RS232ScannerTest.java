@@ -62,8 +62,22 @@ public class RS232ScannerTest {
 	}
 
 	@Test
+	public void scansQueuedWhileDataEventsWereOffAllArrive() throws Exception {
+		Scans scans = new Scans(scanner, "defaultScanner");
+		scanner.setDataEventEnabled(false);
+		device.send("012345678905");
+		device.expect("<- 06");
+		device.send("036000291452");
+		device.expect("<- 06");
+		scanner.setDataEventEnabled(true);
+		assertEquals("012345678905|012345678905|" + ScannerConst.SCAN_SDT_UPCA, scans.next());
+		assertEquals("036000291452|036000291452|" + ScannerConst.SCAN_SDT_UPCA, scans.next());
+	}
+
+	@Test
 	public void secondClaimOfTheSameDeviceTimesOut() throws Exception {
 		new Scans(scanner, "defaultScanner");
+		scanner.claim(300);
 		Scanner second = new Scanner();
 		second.open("defaultScanner3");
 		try {

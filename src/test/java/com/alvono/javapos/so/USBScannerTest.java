@@ -2,6 +2,9 @@ package com.alvono.javapos.so;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import jpos.JposConst;
 
 import jpos.JposException;
 import jpos.Scanner;
@@ -45,6 +48,19 @@ public class USBScannerTest {
 			device.send("012345678905");
 			assertEquals("012345678905|012345678905|" + ScannerConst.SCAN_SDT_UPCA, scans.next());
 			assertEquals("MS7120-SI", model());
+			scanner.close();
+		}
+	}
+
+	@Test
+	public void posUsbClaimWithoutTheDeviceFails() throws Exception {
+		scanner.open("posusbScanner");
+		try {
+			scanner.claim(1000);
+			fail("claimed without a device");
+		} catch (JposException e) {
+			assertEquals(JposConst.JPOS_E_NOTCLAIMED, e.getErrorCode());
+		} finally {
 			scanner.close();
 		}
 	}
