@@ -85,8 +85,7 @@ public class MBeanServer extends Thread{
 				}
 			}
 		
-			// Streams and socket are closed only on the normal path; after an exception they
-			// remain open.
+			// After an exception the socket, and with it its streams, is closed in the catch.
 			clientInput.close();
 			clientInput = null;
 			clientOutput.close();
@@ -96,6 +95,7 @@ public class MBeanServer extends Thread{
 		}catch(IOException e)
 		{
 			System.out.println(e);
+			try { clientSocket.close(); } catch (IOException e2) { }
 		}
 			
 	}

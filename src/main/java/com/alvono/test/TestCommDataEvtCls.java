@@ -36,21 +36,21 @@ public class TestCommDataEvtCls implements SerialPortEventListener{
 		CommPortIdentifier portId = null;
 		
 		try{
-			// When the port is missing, portId stays null and the open below throws
-			// NullPointerException.
+			// When the port is missing, Open stops here.
 			portId = CommPortIdentifier.getPortIdentifier(strComm);	
 		}
 		catch (NoSuchPortException e){
 			System.out.println("Serial port does not exist.");
+			return;
 		}
 		
 		try{
-			// Waits up to 2000 ms for the port; if it is in use m_SerialPort stays null and later
-			// steps throw.
+			// Waits up to 2000 ms for the port; if it is in use Open stops here.
 			m_SerialPort = (SerialPort)portId.open("SimpleReadApp", 2000);
 		}
 		catch (PortInUseException e){
 		   System.out.println("Serial port already in use.");
+		   return;
 		}
 		
 		try{
@@ -60,6 +60,7 @@ public class TestCommDataEvtCls implements SerialPortEventListener{
 		catch (IOException e){
 			m_SerialPort.close();
 			System.out.println("Could not acquire streams to serial port.");
+			return;
 		}
 		
 		try{
@@ -72,6 +73,7 @@ public class TestCommDataEvtCls implements SerialPortEventListener{
 		catch (UnsupportedCommOperationException e){
 			m_SerialPort.close();
 			System.out.println("Error changing serial port settings.");
+			return;
 		}
 		
 		try{

@@ -176,6 +176,8 @@ public class TestIBMOEMUSB extends Thread{
                             return;
                     }
             }
+            // all cycles done: the writer stops after its current sleep
+            tibmu.setTrue(false);
                     
             
     }

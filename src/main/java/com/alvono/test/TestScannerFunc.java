@@ -18,6 +18,7 @@ public class TestScannerFunc implements DataListener {
 		TestScannerFunc tsf = new TestScannerFunc();
 		if(!tsf.openDevice()){
 			System.out.println("Couldn't Open Claim Device!!!");
+			System.exit(1);
 		}
 		// Keeps the process alive so data events continue on the event thread.
 		while(true){
@@ -47,8 +48,7 @@ public class TestScannerFunc implements DataListener {
 
 	public void dataOccurred(DataEvent event) {
 		try {
-			// Data events are re-enabled only when data was queued; with a zero count further
-			// events stop.
+			// Data is printed only when it was queued; data events are re-enabled either way.
 			if(scanner.getDataCount() > 0){
 				byte[] arrData = scanner.getScanData();
 				if( (arrData != null) && (arrData.length > 0) ) {					
@@ -58,8 +58,8 @@ public class TestScannerFunc implements DataListener {
 					}
 					System.out.println();
 				}
-				scanner.setDataEventEnabled(true);
 			}
+			scanner.setDataEventEnabled(true);
 		} catch (JposException e) {
 			e.printStackTrace();
 		} 
