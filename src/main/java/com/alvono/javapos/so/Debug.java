@@ -14,8 +14,7 @@ public class Debug {
 			// is held between calls.
 			File file = new File("E:\\debug.txt");
 			BufferedWriter bw = new BufferedWriter(new FileWriter(file, true));
-			bw.write(message+"\r\n");
-			bw.close();
+			try { bw.write(message+"\r\n"); } finally { bw.close(); }
 		} catch (IOException ex) {
 			// Write failures are printed and swallowed; logging never interrupts the caller.
 			ex.printStackTrace();

@@ -50,7 +50,7 @@ public class SuperDirectIOBean implements IDataEvent
 	
 	/**
 	 * m_usbBean is used without a null check in the command cases, so a null bean with interface 1
-	 * or 2 throws there, and DirectIO swallows it.
+	 * or 2 throws there, and DirectIO prints it.
 	 */
 	public void SetUSBInfo(SuperUSBBean usbBean, boolean isPOSUSB)
 	{
@@ -69,8 +69,7 @@ public class SuperDirectIOBean implements IDataEvent
 	
 	/**
 	 * Maps command codes 8 to 28 to their handlers; codes not listed, 24 to 26 among them, do
-	 * nothing. Any exception from a handler is swallowed, so the caller sees no error and m_values
-	 * may be left untouched.
+	 * nothing. Any exception from a handler is printed, and m_values may be left untouched.
 	 */
 	public void DirectIO()
 	{
@@ -195,7 +194,7 @@ public class SuperDirectIOBean implements IDataEvent
 		}
 		catch(Exception e)
 		{
-			
+			e.printStackTrace();
 		}
 	}
 	private void DirectIOGetBroadcast()
@@ -299,7 +298,7 @@ public class SuperDirectIOBean implements IDataEvent
 						e.printStackTrace();
 					}
 					catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				
 				}
@@ -311,7 +310,7 @@ public class SuperDirectIOBean implements IDataEvent
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				
 				break;
@@ -322,7 +321,7 @@ public class SuperDirectIOBean implements IDataEvent
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				
 				break;
@@ -407,7 +406,7 @@ public class SuperDirectIOBean implements IDataEvent
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				
 				break;
@@ -418,7 +417,7 @@ public class SuperDirectIOBean implements IDataEvent
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			
 				break;
@@ -455,7 +454,7 @@ public class SuperDirectIOBean implements IDataEvent
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				
 				break;
@@ -466,7 +465,7 @@ public class SuperDirectIOBean implements IDataEvent
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				
 				break;
@@ -849,7 +848,7 @@ public class SuperDirectIOBean implements IDataEvent
 		
 		// m_obj must be a String[] of at least 8 entries: main file path, scanner type, interface
 		// type, port, processor type, function mode, log mode and log path. A non-numeric entry
-		// among 1 to 6 throws NumberFormatException, and DirectIO swallows it the same way.
+		// among 1 to 6 throws NumberFormatException, and DirectIO prints it.
 		String arrParams[] = (String[]) m_obj;
 		if(arrParams == null)
 		{
@@ -859,9 +858,8 @@ public class SuperDirectIOBean implements IDataEvent
 			}
 			return;
 		}
-		// An array of length 7 returns -2. An array shorter than 8 of any other length makes
-		// arrParams[7] throw; DirectIO catches that silently and m_values is left unchanged.
-		if(arrParams.length == 7)
+		// An array shorter than 8 returns -2.
+		if(arrParams.length < 8)
 		{
 			if(m_values != null)
 			{
@@ -926,7 +924,7 @@ public class SuperDirectIOBean implements IDataEvent
 			}
 			return;
 		}
-		if(arrParams.length == 7)
+		if(arrParams.length < 8)
 		{
 			if(m_values != null)
 			{
@@ -984,7 +982,7 @@ public class SuperDirectIOBean implements IDataEvent
 			}
 			return;
 		}
-		if(arrParams.length == 7)
+		if(arrParams.length < 8)
 		{
 			if(m_values != null)
 			{

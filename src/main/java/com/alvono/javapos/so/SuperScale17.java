@@ -137,14 +137,12 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
         m_bIsSupportRMM = false;
         m_DeviceEvents = new EventQueue(this);
         m_Callbacks = eventCallbacks;
-        // This uses m_SerialPort before portName is read below, so the claim name holds the
-        // previous value, or "null" on first open.
-        m_ClaimName = new StringBuilder("Scale-").append(m_SerialPort).toString();
-
         // Attempt to read registry entries
         m_SerialPort = (String) m_JposEntry.getPropertyValue("portName");
         if (m_SerialPort == null)
             m_SerialPort = "COM1";
+        // Built after portName is read, so the claim name holds this entry's port.
+        m_ClaimName = new StringBuilder("Scale-").append(m_SerialPort).toString();
 
         m_DeviceStatus |= 1;
         // Clears bits 0x02 to 0x20, including claimed and enabled, so a reopen always starts
@@ -184,8 +182,8 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
         // In async mode this zero stays until NewData sets a reading; only the sync branch
         // overwrites it with the timeout sentinel.
         m_Weight = 0;
-        RequestWeight();
         if ((m_DeviceStatus & 0x40) != 0) { // Asynchronous read
+            RequestWeight();
             m_LastReadTimeout = timeout;
             // A timeout of -1 waits forever, so no timer thread is started and run() never posts a
             // timeout error.
@@ -201,9 +199,11 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
         else { // Synchronous read
             m_DeviceStatus |= 0x8000;
             synchronized (this) {
-                // Set inside the lock before waiting, so if NewData notifies without storing a
-                // weight the caller sees a timeout.
+                // Set inside the lock before the request, so a reply that comes before the wait is
+                // kept and its notify waits for the lock until this thread waits. If NewData
+                // notifies without storing a weight the caller sees a timeout.
                 m_Weight = NoWeightReturned;
+                RequestWeight();
                 try {
                     if (timeout == -1)
                         this.wait();
@@ -235,8 +235,8 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
 
         if (Enable) {
             try {
-                // Exceptions from the event queue and port arbiter are swallowed, so enabling
-                // still sets bit 4 even if the port could not be attached.
+                // Exceptions from the event queue are swallowed; a port that cannot be attached
+                // fails the enable, unless the scale is attached already.
                 m_DeviceEvents.SetAllowableEvents(31);
                 m_DeviceEvents.SetEnabledEvents(4);
                 if ((m_DeviceStatus & 8) != 0)
@@ -248,6 +248,8 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
                 m_ComArbiter.AddSerialDevice(m_SerialPort, 248, 241, this);
             }
             catch (ComArbiterException e) {
+                if ((m_DeviceStatus & 4) == 0)
+                    throw new JposException(JPOS_E_FAILURE, "The scale could not be attached to its port.", e);
             }
             m_DeviceStatus |= 4;
         }
@@ -282,12 +284,13 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
             throw new JposException(JPOS_E_NOTCLAIMED, "The scale must be claimed before it can be zeroed.");
 
         if ((m_DeviceStatus & 4) == 0)
-            throw new JposException(JPOS_E_NOTCLAIMED, "The scale must be enabled before it can be zeroed.");
+            throw new JposException(JPOS_E_DISABLED, "The scale must be enabled before it can be zeroed.");
 
         try {
             m_ComArbiter.WriteData(m_SerialPort, ScaleZero);
         }
         catch (ComArbiterException e) {
+            throw new JposException(JPOS_E_FAILURE, "The zero request could not be sent.", e);
         }
     }
 
@@ -375,7 +378,7 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
                     }
                     m_Weight = 0;
                     for (i = 0; i < Weight.length; i++)
-                        m_Weight = m_Weight * 10 + Weight[i];
+                        m_Weight = m_Weight * 10 + (Weight[i] & 0x0F);
                 }
                 else
                     m_Weight = 0;

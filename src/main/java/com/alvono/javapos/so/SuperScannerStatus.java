@@ -5,9 +5,9 @@ package com.alvono.javapos.so;
  * switches it for all of them; exactly one of the three flags is true at any time.
  */
 public class SuperScannerStatus {
-	private static boolean m_bDataMode = true;
-	private static boolean m_bConfigMode = false;
-	private static boolean m_bDirectIOMode = false;
+	private static volatile boolean m_bDataMode = true;
+	private static volatile boolean m_bConfigMode = false;
+	private static volatile boolean m_bDirectIOMode = false;
 
 	public static void SetDirectIOMode() {
 		m_bDataMode = false;

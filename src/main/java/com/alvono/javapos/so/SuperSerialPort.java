@@ -101,8 +101,7 @@ public class SuperSerialPort implements SerialPortEventListener, IDataEvent {
 	}
 
 	/**
-	 * Calling this before a successful open, or after a failure while getting the streams, leaves
-	 * m_InputStream null and throws a NullPointerException.
+	 * Streams that were never got are skipped.
 	 */
 	public void ClosePort() {
 		if (m_SerialPort != null)
@@ -116,8 +115,10 @@ public class SuperSerialPort implements SerialPortEventListener, IDataEvent {
 		}
 
 		try {
-			m_InputStream.close();
-			m_OutputStream.close();
+			if (m_InputStream != null)
+				m_InputStream.close();
+			if (m_OutputStream != null)
+				m_OutputStream.close();
 		} catch (IOException e) {
 		}
 
@@ -168,6 +169,7 @@ public class SuperSerialPort implements SerialPortEventListener, IDataEvent {
 						m_DirectIOTarget.NewData(ReadBuffer);
 				}
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

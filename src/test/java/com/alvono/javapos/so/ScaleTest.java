@@ -88,6 +88,22 @@ public class ScaleTest {
 	}
 
 	@Test
+	public void weightDigitsSentAsCharacters() throws Exception {
+		enable("defaultScale");
+		device.set("quiet");
+		new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(300);
+					device.set("hex F8 30 30 30 30 30 30 30 31 32 35 F1");
+				} catch (InterruptedException e) {
+				}
+			}
+		}.start();
+		assertEquals(1250, readWeight());
+	}
+
+	@Test
 	public void zeroScaleMakesTheReadingZero() throws Exception {
 		enable("defaultScale");
 		device.set("weight 1.25");
@@ -101,6 +117,12 @@ public class ScaleTest {
 		scale.open("defaultScale");
 		scale.claim(1000);
 		expectError(JposConst.JPOS_E_DISABLED);
+		try {
+			scale.zeroScale();
+			fail("zeroed while disabled");
+		} catch (JposException e) {
+			assertEquals(JposConst.JPOS_E_DISABLED, e.getErrorCode());
+		}
 		scale.setDeviceEnabled(true);
 		device.set("weight 40");
 		device.set("over");
