@@ -37,6 +37,7 @@ public class USBScannerTest {
 			String[] stats = { "" };
 			scanner.retrieveStatistics(stats);
 			assertTrue(stats[0], stats[0].contains("<SerialNumber>SI000001</SerialNumber>"));
+			assertTrue(stats[0], stats[0].contains("<UnifiedPOSVersion>1.10</UnifiedPOSVersion>"));
 			scanner.close();
 		}
 	}
@@ -48,6 +49,9 @@ public class USBScannerTest {
 			device.send("012345678905");
 			assertEquals("012345678905|012345678905|" + ScannerConst.SCAN_SDT_UPCA, scans.next());
 			assertEquals("MS7120-SI", model());
+			String[] stats = { "" };
+			scanner.retrieveStatistics(stats);
+			assertTrue(stats[0], stats[0].contains("<UnifiedPOSVersion>1.10</UnifiedPOSVersion>"));
 			scanner.close();
 		}
 	}
