@@ -263,14 +263,13 @@ public class SuperConfig
 		jposEntry.addProperty("vendorName", "Metrologic Instruments, Inc");
 		jposEntry.addProperty("vendorURL", "http://www.vendor.example");
 		// Model and port are always the first list items, not the current selections.
-		jposEntry.addProperty("productName",(String) this.modelList.getItemAt(0));
+		jposEntry.addProperty("productName", this.modelList.getItemAt(0));
 		jposEntry.addProperty("productURL", "http://www.vendor.example/corporate/products.htm");
 		jposEntry.addProperty("productDescription", "Metrologic bar code scanner");
 		
-		String serialDevice = "RS232";
-		jposEntry.addProperty("deviceBus", serialDevice);
+		jposEntry.addProperty("deviceBus", "RS232");
 		
-		jposEntry.addProperty("portName", (String)this.portList.getItemAt(0));
+		jposEntry.addProperty("portName", this.portList.getItemAt(0));
 		jposEntry.addProperty("baudRate", "9600");
 		jposEntry.addProperty("dataBits", "8");
 		jposEntry.addProperty("parity", "None");
@@ -332,7 +331,7 @@ public class SuperConfig
 	 */
 	private void LoadDevice() {
 		
-		if((String) this.deviceList.getSelectedItem()==null)
+		if(this.deviceList.getSelectedItem()==null)
 		{
 			return;
 		}
@@ -341,15 +340,13 @@ public class SuperConfig
 				getEntryRegistry();
 			if (registry == null)
 				registry.load();
-			SimpleEntry entry=(SimpleEntry) registry.getJposEntry(
+			JposEntry entry=registry.getJposEntry(
 					(String) this.deviceList.getSelectedItem());
 	
-		String prop =(String) entry.getPropertyValue("productName");
-		modelList.setSelectedItem(prop);
+		modelList.setSelectedItem(entry.getPropertyValue("productName"));
 		
-		prop =(String) entry.getPropertyValue("portName");
 		// A saved value not present in a list leaves that list's selection unchanged.
-		portList.setSelectedItem(prop);
+		portList.setSelectedItem(entry.getPropertyValue("portName"));
 		
 			
 		
@@ -364,13 +361,13 @@ public class SuperConfig
 		// Save current settings
 		JposEntryRegistry	registry = JposServiceLoader.getManager().
 			getEntryRegistry();
-		SimpleEntry entry=(SimpleEntry) registry.getJposEntry(
+		JposEntry entry=registry.getJposEntry(
 				(String) this.deviceList.getSelectedItem());
 		
 		
 		
-			entry.modifyPropertyValue("productName", (String) this.modelList.getSelectedItem());
-			entry.modifyPropertyValue("portName", (String) this.portList.getSelectedItem());
+			entry.modifyPropertyValue("productName", this.modelList.getSelectedItem());
+			entry.modifyPropertyValue("portName", this.portList.getSelectedItem());
 		
 			try {
 				registry.save();
@@ -389,7 +386,7 @@ public class SuperConfig
 			return;
 		JposEntryRegistry	registry = JposServiceLoader.getManager().
 			getEntryRegistry();
-		SimpleEntry entry=(SimpleEntry) registry.getJposEntry(
+		JposEntry entry=registry.getJposEntry(
 				(String) this.deviceList.getSelectedItem());
 		registry.removeJposEntry(entry);
 		try {

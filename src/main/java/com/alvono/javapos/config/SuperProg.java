@@ -94,9 +94,8 @@ public class SuperProg implements ActionListener,
 
 			// Upload current settings
 			StringTokenizer st = new StringTokenizer(GetSettings());
-			String[] currentSettings;
 			// The last token is dropped; settings must contain at least one token or this throws.
-			currentSettings = new String[st.countTokens() - 1];
+			String[] currentSettings = new String[st.countTokens() - 1];
 
 			for (int i = 0; i < currentSettings.length; i++) {
 				currentSettings[i] = st.nextToken();
@@ -308,8 +307,7 @@ public class SuperProg implements ActionListener,
 		case SerialPortEvent.DATA_AVAILABLE:
 			byte[] readBuffer = new byte[4096];
 			try {
-				int numBytes; // number of bytes read
-				numBytes = myInputStream.read(readBuffer);
+				int numBytes = myInputStream.read(readBuffer);
 				String rec = "";
 				for (int i = 0; i < numBytes; i++)
 					rec += (char) readBuffer[i];

@@ -74,8 +74,8 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
         comboCommPorts.setName("comboCommPorts");
         comboCommPorts.setBounds(120, 115, 126, 20);
         
-        COMHandle m_serialport = new COMHandle();
-        Vector ComList = m_serialport.GetCOMPortsWithoutVirtual();
+        COMHandle comHandle = new COMHandle();
+        Vector ComList = comHandle.GetCOMPortsWithoutVirtual();
         
         for(int i =0;i <ComList.size();i++)
         {
@@ -104,8 +104,8 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
         final String strCurrentDir = System.getProperty("user.dir");        
         fileName = strCurrentDir+"/ProductInfo.xml";        
 		
-		XMLReader R = new XMLReader(fileName);
-        Vector v = R.ListAllProduct();
+		XMLReader xmlReader = new XMLReader(fileName);
+        Vector v = xmlReader.ListAllProduct();
         for(int i =0;i < v.size(); i++)        
             comboScannerModel.addItem(v.get(i).toString());
         
@@ -117,8 +117,8 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 				if(comboInterface.getSelectedIndex() == 2)
 				{
 				   String strProductName = comboScannerModel.getSelectedItem().toString();
-				   XMLReader R = new XMLReader(fileName);
-				   m_productID = R.GetProductID(strProductName);
+				   XMLReader xmlReader = new XMLReader(fileName);
+				   m_productID = xmlReader.GetProductID(strProductName);
 				}
 				   // Only the second scanner model enables the scale choice. For every other model
 				   // it is disabled, and AddEntry then stores HasScale as "0" whatever is
@@ -224,8 +224,8 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 					   labelCommPort.setText("Comm Port:");
 					   comboCommPorts.setEnabled(true);
 					   comboCommPorts.removeAllItems();
-					   COMHandle m_serialport = new COMHandle();
-				        Vector ComList = m_serialport.GetCOMPortsWithoutVirtual();
+					   COMHandle comHandle = new COMHandle();
+				        Vector ComList = comHandle.GetCOMPortsWithoutVirtual();
 				        
 				        for(int i = 0; i < ComList.size(); i++)
 				        {
@@ -238,8 +238,8 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 					   labelCommPort.setText("Virtual Port:");
 					   comboCommPorts.setEnabled(true);
 					   comboCommPorts.removeAllItems();
-					   COMHandle m_serialport = new COMHandle();
-				        Vector VirtualComList = m_serialport.GetVirtualCOMPorts();
+					   COMHandle comHandle = new COMHandle();
+				        Vector VirtualComList = comHandle.GetVirtualCOMPorts();
 				        for(int i = 0; i < VirtualComList.size(); i++)
 				        {
 				            comboCommPorts.addItem(VirtualComList.get(i).toString());
@@ -249,8 +249,8 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 				   // This assumes the scanner model list is not empty. With no products in
 				   // ProductInfo.xml, getSelectedItem() returns null here.
 				   String strProductName = comboScannerModel.getSelectedItem().toString();
-				   XMLReader R = new XMLReader(fileName);
-				   m_productID = R.GetProductID(strProductName);
+				   XMLReader xmlReader = new XMLReader(fileName);
+				   m_productID = xmlReader.GetProductID(strProductName);
 				   comboCommPorts.setEnabled(false);
 			}
 		});
@@ -261,11 +261,11 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
         comboInterface.setBounds(120, 80, 126, 20);
         mainPanel.add(comboInterface);
 
-        final JLabel labelCommPort_1 = new JLabel();
-        labelCommPort_1.setName("labelDeviceClass");
-        labelCommPort_1.setText("Interface:");
-        labelCommPort_1.setBounds(10, 85, 104, 14);
-        mainPanel.add(labelCommPort_1);
+        final JLabel labelInterface = new JLabel();
+        labelInterface.setName("labelDeviceClass");
+        labelInterface.setText("Interface:");
+        labelInterface.setBounds(10, 85, 104, 14);
+        mainPanel.add(labelInterface);
 
         final JLabel labelDeviceClass = new JLabel();
         labelDeviceClass.setName("labelDeviceClass");
@@ -286,8 +286,8 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 					panelScale.setVisible(true);
 					comboCommPorts.setEnabled(true);
 					comboCommPorts.removeAllItems();
-					COMHandle m_serialport = new COMHandle();
-					Vector ComList = m_serialport.GetCOMPortsWithoutVirtual();
+					COMHandle comHandle = new COMHandle();
+					Vector ComList = comHandle.GetCOMPortsWithoutVirtual();
 				     
 				     for(int i =0;i <ComList.size();i++)
 				     {
@@ -399,7 +399,7 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 		   {
 		         // Only entries that carry a logicalName property are listed, so unnamed entries
 		         // cannot be edited here.
-		         comboProfile.addItem((String)entry.getLogicalName());
+		         comboProfile.addItem(entry.getLogicalName());
 		   }
 		}
 	    if(comboProfile.getItemCount() > 0)      	
@@ -422,15 +422,13 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
     		btnSave.setEnabled(true); 
     		btnDelete.setEnabled(true);
     	}
-    	SimpleEntry entry = null;
-    	
     	JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
     	if(!registry.isLoaded())
     	{
     		registry.load();
     	}
     	
-    	entry = (SimpleEntry)registry.getJposEntry(comboProfile.getSelectedItem().toString());
+    	JposEntry entry = registry.getJposEntry(comboProfile.getSelectedItem().toString());
         if(entry != null)
         {
             
@@ -453,14 +451,13 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
     {
     	if(comboProfile.getItemCount() <= 0)
 			return;
-    	SimpleEntry entry = null;
     	JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
     	if(!registry.isLoaded())
     	{
     		registry.load();
     	}
     	
-    	entry = (SimpleEntry)registry.getJposEntry(comboProfile.getSelectedItem().toString());
+    	JposEntry entry = registry.getJposEntry(comboProfile.getSelectedItem().toString());
 	    if(entry != null)
 	    {
 	        
@@ -479,15 +476,13 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
     }
     private void SetCommPort()
     {
-    	SimpleEntry entry = null;
-    	
     	JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
     	if(!registry.isLoaded())
     	{
     		registry.load();
     	}
     	
-    	entry = (SimpleEntry)registry.getJposEntry(comboProfile.getSelectedItem().toString());
+    	JposEntry entry = registry.getJposEntry(comboProfile.getSelectedItem().toString());
         if(entry != null)
         {
         	
@@ -503,15 +498,13 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
     
     private void SetScannerModelAndScale()
     {
-    	SimpleEntry entry = null;
-        
     	JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
     	if(!registry.isLoaded())
     	{
     		registry.load();
     	}
     	
-    	entry = (SimpleEntry)registry.getJposEntry(comboProfile.getSelectedItem().toString());
+    	JposEntry entry = registry.getJposEntry(comboProfile.getSelectedItem().toString());
         if(entry != null)
         {
         	
@@ -535,14 +528,13 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
     }
     private void SetDisplayAndWeightUnit()
     {
-    	SimpleEntry entry = null;
     	JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
     	if(!registry.isLoaded())
     	{
     		registry.load();
     	}
     	
-    	entry = (SimpleEntry)registry.getJposEntry(comboProfile.getSelectedItem().toString());
+    	JposEntry entry = registry.getJposEntry(comboProfile.getSelectedItem().toString());
         if(entry != null)
         {
         	
@@ -571,14 +563,13 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
     {
     	if(comboProfile.getItemCount() <= 0)
 			return;
-    	SimpleEntry entry = null;
     	JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
     	if(!registry.isLoaded())
     	{
     		registry.load();
     	}
     	
-    	entry = (SimpleEntry)registry.getJposEntry(comboProfile.getSelectedItem().toString());
+    	JposEntry entry = registry.getJposEntry(comboProfile.getSelectedItem().toString());
 	    if(entry != null)
 	    {
 	        // Versions are tested from 1.7 upward, and the first value found in any property wins.
@@ -616,19 +607,19 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 		
 		   if(entry.hasPropertyWithName("logicalName"))
 		   { 
-			   boolean isHas = false;   
+			   boolean isListed = false;   
 			   for(int i =0;i < comboProfile.getItemCount(); i++)
 			   {
 				  if(comboProfile.getItemAt(i).equals(entry.getLogicalName()))
 				  {
-					  isHas = true;
+					  isListed = true;
 					  break;
 				  }
 			   }
-			   if(!isHas)
+			   if(!isListed)
 			   {
 			    isEmpty = false;
-			    comboProfile.addItem((String)entry.getLogicalName());
+			    comboProfile.addItem(entry.getLogicalName());
 			   }
 		   }
 		}
@@ -640,14 +631,13 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
     {
     	if(comboProfile.getItemCount() <= 0)
 			return;
-    	SimpleEntry entry = null;
     	JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
     	if(!registry.isLoaded())
     	{
     		registry.load();
     	}
     	
-    	entry = (SimpleEntry)registry.getJposEntry(comboProfile.getSelectedItem().toString());
+    	JposEntry entry = registry.getJposEntry(comboProfile.getSelectedItem().toString());
 	    if(entry != null)
 	    {
 	    	// A modify is a remove followed by a fresh entry built from the current combo values.
@@ -661,14 +651,13 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
     {
     	if(comboProfile.getItemCount() <= 0)
 			return;
-    	SimpleEntry entry = null;
     	JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
     	if(!registry.isLoaded())
     	{
     		registry.load();
     	}
     	
-    	entry = (SimpleEntry)registry.getJposEntry(comboProfile.getSelectedItem().toString());
+    	JposEntry entry = registry.getJposEntry(comboProfile.getSelectedItem().toString());
 	    if(entry != null)
 	    {
 	    	registry.removeJposEntry(entry);	    	
@@ -707,45 +696,45 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 		entry.addProperty("vendorURL", "http://www.vendor.example" );
 		entry.addProperty("productURL", "http://www.vendor.example/corporate/products.htm" );
 		
-		String strTemp = "";
+		String strDescription = "";
 		if(comboDeviceClass.getSelectedItem().toString().equals("Scanner"))
 		{
 			entry.addProperty("serviceInstanceFactoryClass", "com.alvono.javapos.so.SuperScannerServiceFactory");
-			String strSeriveCls = "";
+			String strServiceCls = "";
 			if(combJPosVersion.getSelectedItem().toString().equals("1.7"))
 			{
 				// Indexes 0 and 1 (RS232 and POS USB) share the RS232 service class, and only Full
 				// Speed USB uses the USB one.
 				if(comboInterface.getSelectedIndex() <=1)
-					strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v17";
+					strServiceCls = "com.alvono.javapos.so.SuperScanRS232v17";
 				else
-					strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv17";
+					strServiceCls = "com.alvono.javapos.so.SuperScanFUSBv17";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.8"))
 			{
 				if(comboInterface.getSelectedIndex() <=1)
-					strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v18";
+					strServiceCls = "com.alvono.javapos.so.SuperScanRS232v18";
 				else
-					strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv18";
+					strServiceCls = "com.alvono.javapos.so.SuperScanFUSBv18";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.9"))
 			{
 				if(comboInterface.getSelectedIndex() <=1)
-					strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v19";
+					strServiceCls = "com.alvono.javapos.so.SuperScanRS232v19";
 				else
-					strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv19";
+					strServiceCls = "com.alvono.javapos.so.SuperScanFUSBv19";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.10"))
 			{
 				if(comboInterface.getSelectedIndex() <=1)
-					strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v110";
+					strServiceCls = "com.alvono.javapos.so.SuperScanRS232v110";
 				else
-					strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv110";
+					strServiceCls = "com.alvono.javapos.so.SuperScanFUSBv110";
 			}
-			entry.addProperty("serviceClass", strSeriveCls);
+			entry.addProperty("serviceClass", strServiceCls);
 			
 			entry.addProperty("productName", comboScannerModel.getSelectedItem().toString());			
-			strTemp="Sample Vendor bar code scanner";
+			strDescription="Sample Vendor bar code scanner";
 			String strHasScale = "0";
 			// HasScale is "1" only when the scale choice is enabled and not "None".
 			if(comboScale.isEnabled() && comboScale.getSelectedIndex() != 0) 
@@ -757,34 +746,34 @@ public class ModifyDevicePanel extends Component implements StatusUpdateListener
 		else
 		{
 			entry.addProperty("serviceInstanceFactoryClass", "com.alvono.javapos.so.SuperScaleServiceFactory");
-			String strSeriveCls = "";
+			String strServiceCls = "";
 			if(combJPosVersion.getSelectedItem().toString().equals("1.7"))
 			{
-				strSeriveCls = "com.alvono.javapos.so.SuperScale17";
+				strServiceCls = "com.alvono.javapos.so.SuperScale17";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.8"))
 			{
-				strSeriveCls = "com.alvono.javapos.so.SuperScale17";
+				strServiceCls = "com.alvono.javapos.so.SuperScale17";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.9"))
 			{
-				strSeriveCls = "com.alvono.javapos.so.SuperScale17";
+				strServiceCls = "com.alvono.javapos.so.SuperScale17";
 			}
 			else if(combJPosVersion.getSelectedItem().toString().equals("1.10"))
 			{
-				strSeriveCls = "com.alvono.javapos.so.SuperScale17";
+				strServiceCls = "com.alvono.javapos.so.SuperScale17";
 			}
-			entry.addProperty("serviceClass", strSeriveCls);
+			entry.addProperty("serviceClass", strServiceCls);
 			// Scale profiles always record the same product name, whatever the selection.
 			entry.addProperty("productName","MS2020");
-			strTemp = "Sample Vendor bar code scanner/scale";	
+			strDescription = "Sample Vendor bar code scanner/scale";	
 			entry.addProperty("HasScaleDisplay",comboDisplay.getSelectedItem().toString() );
 			// "0" means Pounds and "1" means Kilograms, matching the decoding in
 			// SetDisplayAndWeightUnit.
 			entry.addProperty("UsesKilograms",comboWeightUnit.getSelectedItem().equals("Pounds") ? "0" : "1");
 		}
 		
-		entry.addProperty("productDescription",strTemp);		
+		entry.addProperty("productDescription",strDescription);		
 		// Serial settings are written for RS232 and POS USB, with fixed values: 9600 baud, 8 data
 		// bits, no parity, 1 stop bit, no flow control.
 		if(comboInterface.getSelectedIndex() <= 1)

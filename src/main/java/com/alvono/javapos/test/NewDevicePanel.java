@@ -74,7 +74,7 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 			public void itemStateChanged(ItemEvent arg0)
 			{
 				// Index 0 is "Scanner" and any other index is "Scale". This listener is attached
-				// before the model is set at line 109, so setting the model fires it while
+				// before the model is set below, so setting the model fires it while
 				// comboCommPorts and panelScanner are still null.
 				if (comboDeviceClass.getSelectedIndex() != 0)
 				{
@@ -149,7 +149,7 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 
 		panelScanner = new JPanel();
 		panelScanner.setLayout(null);
-		// panelScale copies these bounds at line 203, so the scanner and scale panels overlap and
+		// panelScale copies these bounds below, so the scanner and scale panels overlap and
 		// only one is visible at a time.
 		panelScanner.setBounds(0, 145, 281, 70);
 
@@ -172,8 +172,8 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 		// ProductInfo.xml is resolved against the working directory, not the class path.
 		fileName = strCurrentDir + "/ProductInfo.xml";
 
-		XMLReader R = new XMLReader(fileName);
-		Vector ProductList = R.ListAllProduct();
+		XMLReader xmlReader = new XMLReader(fileName);
+		Vector ProductList = xmlReader.ListAllProduct();
 
 		for (int i = 0; i < ProductList.size(); i++)
 		{
@@ -191,8 +191,8 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 				if (comboInterface.getSelectedIndex() == 2)
 				{
 					String strProductName = comboScannerModel.getSelectedItem().toString();
-					XMLReader R = new XMLReader(fileName);
-					m_productID = R.GetProductID(strProductName);
+					XMLReader xmlReader = new XMLReader(fileName);
+					m_productID = xmlReader.GetProductID(strProductName);
 				}
 				
 				// The scale option is enabled only for the second product listed in
@@ -282,11 +282,11 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 		btnProgram.setBounds(120, 274, 93, 23);
 		mainPanel.add(btnProgram);
 
-		JLabel labelCommPort_1 = new JLabel();
-		labelCommPort_1.setName("labelDeviceClass");
-		labelCommPort_1.setText("Interface:");
-		labelCommPort_1.setBounds(10, 83, 104, 14);
-		mainPanel.add(labelCommPort_1);
+		JLabel labelInterface = new JLabel();
+		labelInterface.setName("labelDeviceClass");
+		labelInterface.setText("Interface:");
+		labelInterface.setBounds(10, 83, 104, 14);
+		mainPanel.add(labelInterface);
 
 		comboInterface = new JComboBox();
 		comboInterface.setModel(new DefaultComboBoxModel(new String[] { "RS232", "POS USB",
@@ -326,8 +326,8 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 					// This throws if ProductInfo.xml listed no products, because getSelectedItem()
 					// would then be null.
 					String strProductName = comboScannerModel.getSelectedItem().toString();
-					XMLReader R = new XMLReader(fileName);
-					m_productID = R.GetProductID(strProductName);
+					XMLReader xmlReader = new XMLReader(fileName);
+					m_productID = xmlReader.GetProductID(strProductName);
 					comboCommPorts.setEnabled(false);
 				}
 			}
@@ -377,7 +377,7 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 			jposEntry.addProperty("productURL",
 					"http://www.metrologic.com/corporate/products.htm");
 
-			String strTemp;
+			String strDescription;
 
 			/* Is This Scanner ? */
 			if (comboDeviceClass.getSelectedItem().toString().equals("Scanner"))
@@ -385,62 +385,62 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 				jposEntry.addProperty("serviceInstanceFactoryClass",
 						"com.alvono.javapos.so.SuperScannerServiceFactory");
 
-				String strSeriveCls = "";
+				String strServiceCls = "";
 				// The service class depends on JPOS version × interface. Indexes 0 and 1 (RS232,
 				// POS USB) share the RS232 class, and index 2 uses the FUSB class. For example,
-				// 1.9 with POS USB gives MetroScanRS232v19.
+				// 1.9 with POS USB gives SuperScanRS232v19.
 				if (combJPosVersion.getSelectedItem().toString().equals("1.7"))
 				{
 					if (comboInterface.getSelectedIndex() <= 1)
 					{
-						strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v17";
+						strServiceCls = "com.alvono.javapos.so.SuperScanRS232v17";
 					}
 					else
 					{
-						strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv17";
+						strServiceCls = "com.alvono.javapos.so.SuperScanFUSBv17";
 					}
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.8"))
 				{
 					if (comboInterface.getSelectedIndex() <= 1)
 					{
-						strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v18";
+						strServiceCls = "com.alvono.javapos.so.SuperScanRS232v18";
 					}
 					else
 					{
-						strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv18";
+						strServiceCls = "com.alvono.javapos.so.SuperScanFUSBv18";
 					}
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.9"))
 				{
 					if (comboInterface.getSelectedIndex() <= 1)
 					{
-						strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v19";
+						strServiceCls = "com.alvono.javapos.so.SuperScanRS232v19";
 					}
 					else
 					{
-						strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv19";
+						strServiceCls = "com.alvono.javapos.so.SuperScanFUSBv19";
 					}
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.10"))
 				{
 					if (comboInterface.getSelectedIndex() <= 1)
 					{
-						strSeriveCls = "com.alvono.javapos.so.SuperScanRS232v110";
+						strServiceCls = "com.alvono.javapos.so.SuperScanRS232v110";
 					}
 					else
 					{
-						strSeriveCls = "com.alvono.javapos.so.SuperScanFUSBv110";
+						strServiceCls = "com.alvono.javapos.so.SuperScanFUSBv110";
 					}
 				}
 
 				// If the version matches no branch, an empty serviceClass is stored.
-				jposEntry.addProperty("serviceClass", strSeriveCls);
+				jposEntry.addProperty("serviceClass", strServiceCls);
 
 				jposEntry.addProperty("productName", comboScannerModel.getSelectedItem()
 						.toString());
 
-				strTemp = "Metrologic bar code scanner";
+				strDescription = "Metrologic bar code scanner";
 
 				String strHasScale = "0";
 				// A disabled comboScale counts as "no scale" even if a non-zero item is still
@@ -463,35 +463,35 @@ public class NewDevicePanel extends Component implements StatusUpdateListener, A
 				jposEntry.addProperty("serviceInstanceFactoryClass",
 						"com.alvono.javapos.so.SuperScaleServiceFactory");
 
-				String strSeriveCls = "";
+				String strServiceCls = "";
 				// Only "1.7" is offered for scales, but every version still has a mapping.
 				if (combJPosVersion.getSelectedItem().toString().equals("1.7"))
 				{
-					strSeriveCls = "com.alvono.javapos.so.SuperScale17";
+					strServiceCls = "com.alvono.javapos.so.SuperScale17";
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.8"))
 				{
-					strSeriveCls = "com.alvono.javapos.so.SuperScale17";
+					strServiceCls = "com.alvono.javapos.so.SuperScale17";
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.9"))
 				{
-					strSeriveCls = "com.alvono.javapos.so.SuperScale17";
+					strServiceCls = "com.alvono.javapos.so.SuperScale17";
 				}
 				else if (combJPosVersion.getSelectedItem().toString().equals("1.10"))
 				{
-					strSeriveCls = "com.alvono.javapos.so.SuperScale17";
+					strServiceCls = "com.alvono.javapos.so.SuperScale17";
 				}
 
-				jposEntry.addProperty("serviceClass", strSeriveCls);
+				jposEntry.addProperty("serviceClass", strServiceCls);
 				jposEntry.addProperty("productName", "MS2020");
-				strTemp = "Metrologic bar code scanner/scale";
+				strDescription = "Metrologic bar code scanner/scale";
 				jposEntry.addProperty("HasScaleDisplay", comboDisplay.getSelectedItem().toString());
 				// The stored value is "0" for Pounds and "1" for anything else.
 				jposEntry.addProperty("UsesKilograms",
 						comboWeightUnit.getSelectedItem().equals("Pounds") ? "0" : "1");
 			}
 
-			jposEntry.addProperty("productDescription", strTemp);
+			jposEntry.addProperty("productDescription", strDescription);
 
 			// POS USB (index 1) appears on a virtual COM port, so it is registered as RS232 with
 			// fixed 9600-8-N-1 settings and no flow control.

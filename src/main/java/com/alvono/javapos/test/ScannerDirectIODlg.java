@@ -52,10 +52,10 @@ public class ScannerDirectIODlg extends JDialog {
 		setTitle("DirectIO");
 		setBounds(100, 100, 500, 600);					
 
-		JLabel operationLabel = new JLabel();
-		operationLabel.setText("Operation:");
-		operationLabel.setBounds(10, 22, 54, 14);
-		getContentPane().add(operationLabel);
+		JLabel labelOperation = new JLabel();
+		labelOperation.setText("Operation:");
+		labelOperation.setBounds(10, 22, 54, 14);
+		getContentPane().add(labelOperation);
 		
 		comboOper = new JComboBox();	
 		comboOper.setModel(new DefaultComboBoxModel(new String[] 
@@ -70,10 +70,10 @@ public class ScannerDirectIODlg extends JDialog {
 		comboOper.setBounds(95, 18, 208, 22);
 		getContentPane().add(comboOper);
 		
-		JLabel operationLabel_1 = new JLabel();
-		operationLabel_1.setText("File Path:");
-		operationLabel_1.setBounds(10, 56, 54, 14);
-		getContentPane().add(operationLabel_1);
+		JLabel labelFilePath = new JLabel();
+		labelFilePath.setText("File Path:");
+		labelFilePath.setBounds(10, 56, 54, 14);
+		getContentPane().add(labelFilePath);
 		
 		textFilePath = new JTextField();
 		textFilePath.setBounds(95, 54, 306, 19);
@@ -100,70 +100,70 @@ public class ScannerDirectIODlg extends JDialog {
         	}
         });
 		
-		JLabel operationLabel_1_1 = new JLabel();
-		operationLabel_1_1.setText("Scanner:");
-		operationLabel_1_1.setBounds(10, 88, 54, 14);
-		getContentPane().add(operationLabel_1_1);
+		JLabel labelScanner = new JLabel();
+		labelScanner.setText("Scanner:");
+		labelScanner.setBounds(10, 88, 54, 14);
+		getContentPane().add(labelScanner);
 		
 		comboScanner = new JComboBox();
         comboScanner.setModel(new DefaultComboBoxModel(new String[] {"FOCUS_1690", "ST_FOCUS_BT", "ST_ORBIT_7120", "ORBIT_7120L", "ORBIT_CG7180", "QUANTUM_ET", "SCANENGINE_4125", "SCANENGINE_4125D", "STRATOS_H", "STRATOS_S", "VOYAGER_9535", "VOYAGER_9540", "6750", "GENESIS_7580", "VUQUEST_4920", "VOYAGER_GS9590", "SOLARIS_7820", "STRATOS_2400"}));
         comboScanner.setBounds(95, 82, 208, 22);
 		getContentPane().add(comboScanner);
 		
-		JLabel operationLabel_1_1_1 = new JLabel();
-		operationLabel_1_1_1.setText("Interface:");
-		operationLabel_1_1_1.setBounds(10, 124, 54, 14);
-		getContentPane().add(operationLabel_1_1_1);
+		JLabel labelInterface = new JLabel();
+		labelInterface.setText("Interface:");
+		labelInterface.setBounds(10, 124, 54, 14);
+		getContentPane().add(labelInterface);
 		
         comboInterface = new JComboBox();
         comboInterface.setModel(new DefaultComboBoxModel(new String[] {"RS232      ", "IBM OEM USB", "POS USB"}));
         comboInterface.setBounds(95, 118, 208, 22);
         getContentPane().add(comboInterface);
         
-		JLabel operationLabel_1_1_1_1 = new JLabel();
-		operationLabel_1_1_1_1.setText("Port Number:");
-		operationLabel_1_1_1_1.setBounds(10, 160, 78, 14);
-		getContentPane().add(operationLabel_1_1_1_1);
+		JLabel labelPortNum = new JLabel();
+		labelPortNum.setText("Port Number:");
+		labelPortNum.setBounds(10, 160, 78, 14);
+		getContentPane().add(labelPortNum);
 		
         comboPortNum = new JComboBox();
         comboPortNum.setModel(new DefaultComboBoxModel(new String[] {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14"}));
         comboPortNum.setBounds(95, 152, 208, 22);
         getContentPane().add(comboPortNum);
         
-		JLabel operationLabel_1_1_1_1_1 = new JLabel();
-		operationLabel_1_1_1_1_1.setText("Processor Type:");
-		operationLabel_1_1_1_1_1.setBounds(10, 198, 78, 14);
-		getContentPane().add(operationLabel_1_1_1_1_1);
+		JLabel labelProcessorType = new JLabel();
+		labelProcessorType.setText("Processor Type:");
+		labelProcessorType.setBounds(10, 198, 78, 14);
+		getContentPane().add(labelProcessorType);
 		
         comboProcessorType = new JComboBox();
         comboProcessorType.setModel(new DefaultComboBoxModel(new String[] {"MAIN", "COPROCESSOR_MAIN", "COPROCESSOR_BOOT", "MAIN_BOOT"}));
         comboProcessorType.setBounds(95, 195, 208, 22);
         getContentPane().add(comboProcessorType);
         
-		JLabel operationLabel_1_1_1_1_1_1 = new JLabel();
-		operationLabel_1_1_1_1_1_1.setText("Function Mode:");
-		operationLabel_1_1_1_1_1_1.setBounds(10, 230, 78, 14);
-		getContentPane().add(operationLabel_1_1_1_1_1_1);
+		JLabel labelFuncMode = new JLabel();
+		labelFuncMode.setText("Function Mode:");
+		labelFuncMode.setBounds(10, 230, 78, 14);
+		getContentPane().add(labelFuncMode);
 		
         comboFuncMode = new JComboBox();
         comboFuncMode.setModel(new DefaultComboBoxModel(new String[] {"NOT_NEEDED", "CHECK_AND_DOWNLOAD", "CHECK_AND_DOWNLOAD_FAST", "FORCE_DOWNLOAD", "CONFIG_MAP_DEFAULT", "CONFIG_MAP_ALL"}));
         comboFuncMode.setBounds(95, 225, 208, 22);
         getContentPane().add(comboFuncMode);
 		
-        JLabel operationLabel_1_1_1_1_1_1_1 = new JLabel();
-		operationLabel_1_1_1_1_1_1_1.setText("LogFile Mode:");
-		operationLabel_1_1_1_1_1_1_1.setBounds(10, 264, 78, 14);
-		getContentPane().add(operationLabel_1_1_1_1_1_1_1);
+        JLabel labelLogFileMode = new JLabel();
+		labelLogFileMode.setText("LogFile Mode:");
+		labelLogFileMode.setBounds(10, 264, 78, 14);
+		getContentPane().add(labelLogFileMode);
 		
         comboLogFileMode = new JComboBox();
         comboLogFileMode.setModel(new DefaultComboBoxModel(new String[] {"NONE", "USER", "RETURNCODE", "DEBUG"}));
         comboLogFileMode.setBounds(95, 260, 208, 22);
         getContentPane().add(comboLogFileMode);
         
-        JLabel operationLabel_1_1_1_1_1_1_1_1 = new JLabel();
-		operationLabel_1_1_1_1_1_1_1_1.setText("LogFile Path:");
-		operationLabel_1_1_1_1_1_1_1_1.setBounds(10, 295, 78, 14);
-		getContentPane().add(operationLabel_1_1_1_1_1_1_1_1);
+        JLabel labelLogFilePath = new JLabel();
+		labelLogFilePath.setText("LogFile Path:");
+		labelLogFilePath.setBounds(10, 295, 78, 14);
+		getContentPane().add(labelLogFilePath);
 
 		textLogFilePath = new JTextField();
 		textLogFilePath.setBounds(95, 293, 308, 19);
@@ -192,10 +192,10 @@ public class ScannerDirectIODlg extends JDialog {
         	}
         });
 		
-        JLabel operationLabel_1_1_1_1_1_1_1_1_1 = new JLabel();
-		operationLabel_1_1_1_1_1_1_1_1_1.setText("Test Count:");
-		operationLabel_1_1_1_1_1_1_1_1_1.setBounds(10, 326, 78, 14);
-		getContentPane().add(operationLabel_1_1_1_1_1_1_1_1_1);
+        JLabel labelTestCount = new JLabel();
+		labelTestCount.setText("Test Count:");
+		labelTestCount.setBounds(10, 326, 78, 14);
+		getContentPane().add(labelTestCount);
 		
 		comboTestCount = new JComboBox();
 		// Fills the list with counts 1 to 999; a selected index of i means i+1 runs.
@@ -267,8 +267,7 @@ public class ScannerDirectIODlg extends JDialog {
             {
             	try
             	{
-    	            boolean claimed = m_scanner.getClaimed();
-    				if(claimed != true)
+    				if(!m_scanner.getClaimed())
     				{
     					JOptionPane.showMessageDialog(null, "Please claim service object at first", "Info", JOptionPane.INFORMATION_MESSAGE);
     				}

@@ -12,12 +12,12 @@ public class TestVector {
 
 		for (int i=0; i<data.length; i++) {
 			// Each byte is autoboxed into a Byte as it is added.
-			vector.add((byte) data[i]);
+			vector.add(data[i]);
 		}
 		// data1 already holds exactly three elements, so toArray fills it in place, and index 1
 		// holds 0x02.
 		data1 = vector.toArray(data1);
-		byte test = (byte) data1[1];
+		byte test = data1[1];
 		System.out.println(test);
 		
 	}
