@@ -99,7 +99,7 @@ public class MBeanConnector
 	{
 		if (m_mbeanThd != null)
 		{
-			m_mbeanThd.SendCommandToDestory();
+			m_mbeanThd.SendCommandToDestroy();
 		}
 	}
 }

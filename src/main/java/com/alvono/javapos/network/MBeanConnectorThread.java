@@ -33,19 +33,11 @@ class MBeanConnectorThread extends Thread
 	//============================
 	// Commands to SendData to Remote Mbeanserver
 	//============================
-	byte[] pnsfix = {0x05};
+	byte[] postfix = {0x05};
 	//OI Release command to Remote Mbeanserver
-	byte[] commandR = {0x05,"R".getBytes()[0],"e".getBytes()[0],"l".getBytes()[0],
-			"e".getBytes()[0],"a".getBytes()[0],"s".getBytes()[0],"e".getBytes()[0],
-			" ".getBytes()[0],"I".getBytes()[0],"n".getBytes()[0],"t".getBytes()[0],
-			"e".getBytes()[0],"r".getBytes()[0],"f".getBytes()[0],"a".getBytes()[0],
-			"c".getBytes()[0],"e".getBytes()[0],pnsfix[0]};
+	byte[] commandR = {0x05, 'R', 'e', 'l', 'e', 'a', 's', 'e', ' ', 'I', 'n', 't', 'e', 'r', 'f', 'a', 'c', 'e', postfix[0]};
 	//OI Destroy command to Remote Mbeanserver
-	byte[] commandD = {0x05,"D".getBytes()[0],"e".getBytes()[0],"s".getBytes()[0],
-			"t".getBytes()[0],"r".getBytes()[0],"o".getBytes()[0],"y".getBytes()[0],
-			" ".getBytes()[0],"I".getBytes()[0],"n".getBytes()[0],"t".getBytes()[0],
-			"e".getBytes()[0],"r".getBytes()[0],"f".getBytes()[0],"a".getBytes()[0],
-			"c".getBytes()[0],"e".getBytes()[0],pnsfix[0]};
+	byte[] commandD = {0x05, 'D', 'e', 's', 't', 'r', 'o', 'y', ' ', 'I', 'n', 't', 'e', 'r', 'f', 'a', 'c', 'e', postfix[0]};
 	
 	
 	/**
@@ -192,7 +184,7 @@ class MBeanConnectorThread extends Thread
 	// Notify remote Mbeanserver Thread to 
 	// destroy Master Interface
 	//==============================
-	public void SendCommandToDestory()
+	public void SendCommandToDestroy()
 	{
 		if(m_bConnected && m_output != null)
 		{

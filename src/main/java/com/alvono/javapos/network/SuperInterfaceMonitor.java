@@ -6,7 +6,7 @@ import com.alvono.javapos.usb.SuperUSBBean;
 public class SuperInterfaceMonitor
 {
 	/**
-	 * Stays -1 until a Set method runs, and then both Open and Close do nothing.
+	 * Stays -1 until a Set method runs; until then both Open and Close do nothing.
 	 */
 	private static int m_Interface = -1;   //0: RS232	 1: POS USB   2: OEM USB
 	private static ComArbiter m_ComArbiter = null;

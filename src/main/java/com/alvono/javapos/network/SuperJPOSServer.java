@@ -100,7 +100,7 @@ public class SuperJPOSServer extends Thread
             	  // Local access is released before the remote agent is told.
             	  SuperInterfaceMonitor.CloseInterface();
             	  //notify Master Agent to destroy the interface
-            	  MBeanConnector.m_mbeanThd.SendCommandToDestory();
+            	  MBeanConnector.m_mbeanThd.SendCommandToDestroy();
 			}
             //open communication interface
             else if (command == 111)  //'o'

@@ -7,7 +7,7 @@ import java.util.Date;
 public class Logger {
 
 	private static boolean bOpenDebug = true;
-	private static FileWriter bw = null;
+	private static FileWriter writer = null;
 
 	
 	/**
@@ -21,15 +21,15 @@ public class Logger {
 
 		// Writes happen only after OpenDebug has created the file writer, even though the flag
 		// starts true.
-		if ( bOpenDebug && bw != null) {
+		if ( bOpenDebug && writer != null) {
 
 			// 文件存在
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
 			try {
 				// The "hh" pattern is a 12-hour clock with no AM/PM marker, so morning and evening
 				// entries look alike.
-				bw.write(sdf.format(new Date()) + "  " + strInfo + "\r\n");
-				bw.flush();
+				writer.write(sdf.format(new Date()) + "  " + strInfo + "\r\n");
+				writer.flush();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -51,7 +51,7 @@ public class Logger {
 			bOpenDebug = true;
 
 		// A second OpenDebug keeps the existing writer rather than opening the file again.
-		if (bw != null) {
+		if (writer != null) {
 			return;
 		}
 
@@ -62,10 +62,10 @@ public class Logger {
 
 		try {
 			// Append mode, so log.txt grows across runs instead of being truncated.
-			bw = new FileWriter(strCurDir + "/log.txt", true);
+			writer = new FileWriter(strCurDir + "/log.txt", true);
 
 		} catch (Exception ex) {
-			bw = null;
+			writer = null;
 			ex.printStackTrace();
 		}
 
@@ -80,15 +80,15 @@ public class Logger {
 
 		bOpenDebug = false;
 
-		if (bw != null) {
+		if (writer != null) {
 			try {
-				bw.close();
+				writer.close();
 			} catch (Exception ex) {
-				bw = null;
+				writer = null;
 				ex.printStackTrace();
 			}
 			// Cleared even when close fails, so a later OpenDebug always opens a fresh writer.
-			bw = null;
+			writer = null;
 		}
 
 	}

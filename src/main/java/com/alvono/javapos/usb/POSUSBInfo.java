@@ -131,7 +131,7 @@ public class POSUSBInfo implements IDataEvent{
 		}
 		else
 		{
-			retval = (int)data;
+			retval = data;
 		}
 		return retval;
 	}

@@ -111,20 +111,20 @@ public class POSUSBJNIBean extends SuperUSBBean {
 				// Polls continuously; there is no sleep when receive returns nothing.
 				if (data == null || data.length <= 0)
 					continue;
-				byte[] bb1 = new byte[data.length];
+				byte[] buffer = new byte[data.length];
 				
 				// Each char is cut to its low 8 bits.
-				for(int idx = 0; idx < bb1.length; ++idx)
-					bb1[idx] = (byte)data[idx];
+				for(int idx = 0; idx < buffer.length; ++idx)
+					buffer[idx] = (byte)data[idx];
 
 				if (SuperScannerStatus.IsDataMode() && m_DataTarget != null) {
 					// Data mode wins over DirectIO mode; if neither applies, the chunk is dropped.
 					synchronized (m_DataTarget) {
-						m_DataTarget.NewData(bb1);
+						m_DataTarget.NewData(buffer);
 					}
 				} else if (SuperScannerStatus.IsDirectIOMode()
 						&& m_DirectIOTarget != null) {
-					m_DirectIOTarget.NewData(bb1);
+					m_DirectIOTarget.NewData(buffer);
 				}
 			}
 

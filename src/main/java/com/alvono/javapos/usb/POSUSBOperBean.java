@@ -100,15 +100,15 @@ public class POSUSBOperBean extends SuperUSBBean {
 
 					// A read of -1 at end of stream is skipped, and the loop keeps spinning.
 					if (iLen > 0 && m_DataTarget != null) {
-						byte[] bb1 = new byte[iLen];
+						byte[] buffer = new byte[iLen];
 						for (int i = 0; i < iLen; i++) {
-							bb1[i] = b[i];
+							buffer[i] = b[i];
 						}
 						
 						if (SuperScannerStatus.IsDataMode() && m_DataTarget != null) {		
-							m_DataTarget.NewData(bb1);
+							m_DataTarget.NewData(buffer);
 						} else if (SuperScannerStatus.IsDirectIOMode() && m_DirectIOTarget != null) {
-							m_DirectIOTarget.NewData(bb1);
+							m_DirectIOTarget.NewData(buffer);
 						}
 					}
 				}
@@ -146,7 +146,7 @@ public class POSUSBOperBean extends SuperUSBBean {
 	}
 
 	@Override
-	public boolean Write(char[] arrDate) {
+	public boolean Write(char[] arrData) {
 		// Writing is not supported on this path.
 		return false;
 	}

@@ -66,10 +66,10 @@ public abstract class SuperUSBBean {
 	/**
 	 * @Method: Write
 	 * @Description: 写入资料
-	 * @param arrDate
+	 * @param arrData
 	 * @return 是否写入成功
 	 */
-	public abstract boolean Write(char[] arrDate);
+	public abstract boolean Write(char[] arrData);
 
 	/**
 	 * Sets whether input goes to the DirectIO target or the data target; some implementations

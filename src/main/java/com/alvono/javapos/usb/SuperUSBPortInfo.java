@@ -99,7 +99,7 @@ public class SuperUSBPortInfo implements IDataEvent {
 		if (data < 0) {
 			retval = 256 + data;
 		} else {
-			retval = (int) data;
+			retval = data;
 		}
 		return retval;
 	}
