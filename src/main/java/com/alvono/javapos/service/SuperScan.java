@@ -594,7 +594,7 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 	 */
 	public int getDeviceServiceVersion() throws JposException {
 		// return the device version
-		return 1006003;
+		return MAJOR_VERSION + MINOR_VERSION + BUILD_VERSION;
 	} // getDeviceServiceVersion
 
 	/**
@@ -1855,8 +1855,8 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 
 								// if8: if we're healthchecking
 								if (m_blnHealthCheck) {
-									// set test to blank
-									String test = "";
+									// set healthText to blank
+									String healthText = "";
 
 									// for8: loop to trim off the data
 									for (int j = 2; j < (bufSize - 2); j++) {
@@ -1864,11 +1864,11 @@ public class SuperScan implements ScannerService17, JposConst, ScannerConst, Sup
 										// end, so STX, the symbology id, ETX and LRC are left out
 										// and only the barcode characters reach the health check
 										// window.
-										test += (char) rec[j];
+										healthText += (char) rec[j];
 									} // for8
 
 									// set the data to the health check
-									myHealth.setText(test);
+									myHealth.setText(healthText);
 								} // if8
 								else {
 									// synchronize with Event Vector
