@@ -26,21 +26,21 @@ public class MultiScannerTest implements DataListener {
          {
             String logicalDeviceName = deviceNames[i];
 
-	          Scanner txtScanner = new Scanner();
-            System.out.println("Opening device \"" + logicalDeviceName + "\", instance is " + txtScanner);
-            txtScanner.open(logicalDeviceName);
+	          Scanner scanner = new Scanner();
+            System.out.println("Opening device \"" + logicalDeviceName + "\", instance is " + scanner);
+            scanner.open(logicalDeviceName);
             // store the device instance for later use (in this class, we use
             // the Vector "scanners" as storage for simplicity), so it is closed even when a
             // later step fails
-            scanners.add(txtScanner);
+            scanners.add(scanner);
 
             // Claim waits up to 2000 ms for exclusive access.
-            txtScanner.claim(2000);
-            txtScanner.setDeviceEnabled(true);
-            txtScanner.setDataEventEnabled(true);
-            txtScanner.setDecodeData(true);
+            scanner.claim(2000);
+            scanner.setDeviceEnabled(true);
+            scanner.setDataEventEnabled(true);
+            scanner.setDecodeData(true);
            // register ourselves as Listener
-            txtScanner.addDataListener(this);
+            scanner.addDataListener(this);
 
             System.out.println("Opening device \"" + logicalDeviceName + "\" successful");
          }
@@ -121,7 +121,7 @@ public class MultiScannerTest implements DataListener {
 
    public static void main(String[] args) {
 
-       MultiScannerTest Scanner = null;
+       MultiScannerTest test = null;
       try {
          if (args.length == 0)
          {
@@ -129,8 +129,8 @@ public class MultiScannerTest implements DataListener {
          }
          else
          {
-            Scanner = new MultiScannerTest();
-            Scanner.run(args);
+            test = new MultiScannerTest();
+            test.run(args);
          }
       }
       catch (Throwable e) {

@@ -65,7 +65,7 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
     MBeanConnector m_mbeanConnector = null;
     
     int m_iJServerPort = 10089;
-    int m_iMBeanServePort = 10088;
+    int m_iMBeanServerPort = 10088;
     MbeanDataAnalyzer m_mbeanDataAnalyzer = new MbeanDataAnalyzer();
     
 	private void startServer(){
@@ -85,7 +85,7 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
 			m_mbeanConnector = new MBeanConnector();
 			m_mbeanDataAnalyzer.SetMbeanConnector(m_mbeanConnector);
 		}
-		m_mbeanConnector.SetMBeanPort(m_iMBeanServePort);
+		m_mbeanConnector.SetMBeanPort(m_iMBeanServerPort);
 		m_mbeanConnector.ConnectMBeanServer();	
 		
 		if(m_bIsStartServer)
@@ -123,15 +123,15 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
     throws JposException
     {
         // Bit 1 of m_DeviceStatus is the opened flag; claim needs an open service.
-        if( (m_DeviceStatus & 1) == 0 )
+        if( (m_DeviceStatus & DeviceOpened) == 0 )
           throw new JposException( JPOS_E_CLOSED, "Service not opened" );
 
         // A timeout of -1 waits without limit; any other negative value is rejected.
-        if( Timeout < -1 )
+        if( Timeout < JPOS_FOREVER )
           throw new JposException( JPOS_E_ILLEGAL, "An invalid timeout parameter was specified." );
 
         // An instance that holds the claim already claims again at once.
-        if( (m_DeviceStatus & 2) != 0 )
+        if( (m_DeviceStatus & DeviceClaimed) != 0 )
           return;
 
         synchronized( m_ClaimedSet )
@@ -143,7 +143,7 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
               // Waits once for a notifyAll from release. The +1 stops a timeout of 0 from becoming
               // wait(0), which would block indefinitely. Without a limit it waits until this name
               // is released.
-              if( Timeout != -1 )
+              if( Timeout != JPOS_FOREVER )
                 m_ClaimedSet.wait( Timeout + 1 );
               else
                 while( m_ClaimedSet.contains( m_ClaimName ) )
@@ -170,13 +170,13 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
         	      if(m_ComArbiter.OpenSerial( m_SerialPort ) == false)
         	      {
                     if(m_bIsSupportRMM) closeMBeanConnector();
-                    m_DeviceStatus &= ~2;
+                    m_DeviceStatus &= ~DeviceClaimed;
                     throw new JposException( JPOS_E_NOTCLAIMED, "Not claim the device." );
         	      }
                   // The claim is recorded only after the port opens, so a failed open leaves the
                   // name free.
                   m_ClaimedSet.add( m_ClaimName );
-                  m_DeviceStatus |= 2;
+                  m_DeviceStatus |= DeviceClaimed;
                   if(m_bIsSupportRMM){
                 	  startServer();
         	      }
@@ -189,7 +189,7 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
             			startServer();
                     }
             		m_ClaimedSet.add( m_ClaimName );
-            		m_DeviceStatus |= 2;
+            		m_DeviceStatus |= DeviceClaimed;
             	}
             	else {
             		if(m_bIsSupportRMM) closeMBeanConnector();
@@ -199,11 +199,11 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
             else if( m_fullusb ){
 	            if( !(m_usbBean != null && m_usbBean.Open()) ){
 	                if(m_bIsSupportRMM) closeMBeanConnector();
-	                m_DeviceStatus &= ~2;
+	                m_DeviceStatus &= ~DeviceClaimed;
 	                throw new JposException( JPOS_E_NOTCLAIMED, "Not claim the device." );
 	            }
                 m_ClaimedSet.add( m_ClaimName );
-                m_DeviceStatus |= 2;
+                m_DeviceStatus |= DeviceClaimed;
                 if(m_bIsSupportRMM){
           	      startServer();
               }
@@ -212,7 +212,7 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
                  // No transport is selected, so claim fails and the claimed bit stays clear.
                  Logger.PrintDebugInfo("Fail claiming the device.");
                  if(m_bIsSupportRMM) closeMBeanConnector();
-                 m_DeviceStatus &= ~2;
+                 m_DeviceStatus &= ~DeviceClaimed;
                  throw new JposException( JPOS_E_NOTCLAIMED, "Not claim the device." );
             }//no rs232, no posusb, no fullusb  
          					
@@ -227,7 +227,7 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
         {
       //If the Service is enabled, the device is disabled by this method.
       //If the Service is not claimed, this method throws an exception.
-      if( (m_DeviceStatus & 2) == 0 )
+      if( (m_DeviceStatus & DeviceClaimed) == 0 )
         throw new JposException( JPOS_E_NOTCLAIMED, "Service not claimed" );
 
        // Exceptions from disabling and from clearing allowed events are ignored, so release always
@@ -254,7 +254,7 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
         }
 
          m_DeviceEvents.ClearQueue();
-         m_DeviceStatus &= ~2;
+         m_DeviceStatus &= ~DeviceClaimed;
          
        if(m_rs232)
        {
@@ -285,24 +285,24 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
 
       //This method clears data and error event members from the event queue
 
-      if( (m_DeviceStatus & 2) == 0 )
+      if( (m_DeviceStatus & DeviceClaimed) == 0 )
        throw new JposException( JPOS_E_NOTCLAIMED,  "The service is not claimed." );
 
 
-      // Masks 1 and 4 select data and error events, so other queued events stay.
-      m_DeviceEvents.ClearQueue( 1 ); // data events
-      m_DeviceEvents.ClearQueue( 4 ); // error events
+      // The data and error masks select those events, so other queued events stay.
+      m_DeviceEvents.ClearQueue( MetroDataEvent ); // data events
+      m_DeviceEvents.ClearQueue( MetroErrorEvent ); // error events
 
       return;
     }         
 
     public void close()
     throws JposException{
-       if( (m_DeviceStatus & 1) == 0 )
+       if( (m_DeviceStatus & DeviceOpened) == 0 )
         throw new JposException( JPOS_E_CLOSED, "The device is already closed." );
 
        //If the Service is claimed, this method calls release first.
-       if( (m_DeviceStatus & 2) != 0 )
+       if( (m_DeviceStatus & DeviceClaimed) != 0 )
         release();
        
        // POS USB stays open across release, so it is closed here, after release.
@@ -317,11 +317,11 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
        // The queue is nulled, so any later call that uses it throws NullPointerException until it
        // is created again.
        m_DeviceEvents = null;
-       m_DeviceStatus &= ~1;
+       m_DeviceStatus &= ~DeviceOpened;
     }
     
     public boolean AreEventsFrozen(){
-    	if((m_DeviceStatus & 128) != 0)
+    	if((m_DeviceStatus & EventsFrozen) != 0)
       	  return true;
       	else
       	  return false;
@@ -333,11 +333,11 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
  	throws JposException{}
 
      public boolean getAutoDisable() throws JposException{
-     	return (m_DeviceStatus & 16 ) != 0;
+     	return (m_DeviceStatus & AutoDisable ) != 0;
      }
 
      public int getCapPowerReporting() throws JposException{
-       return 0;
+       return JPOS_PR_NONE;
     }
 
     public String getCheckHealthText()
@@ -347,21 +347,21 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
 
     public boolean getClaimed()
      throws JposException{
-        return (m_DeviceStatus & 2) != 0;
+        return (m_DeviceStatus & DeviceClaimed) != 0;
     }
 
     public int getDataCount() throws JposException{
-        return m_DeviceEvents.GetEventCount( 1 );
+        return m_DeviceEvents.GetEventCount( MetroDataEvent );
     }
 
     public boolean getDataEventEnabled() throws JposException{
-        return (m_DeviceStatus & 8) != 0;
+        return (m_DeviceStatus & DataEventEnabled) != 0;
     }
 
     public boolean getDeviceEnabled() throws JposException{
-        if( (m_DeviceStatus & 2) == 0 )
+        if( (m_DeviceStatus & DeviceClaimed) == 0 )
           throw new JposException( JPOS_E_NOTCLAIMED );
-        return (m_DeviceStatus & 4) != 0;
+        return (m_DeviceStatus & DeviceEnabled) != 0;
     }
 
     public String getDeviceServiceDescription()
@@ -376,7 +376,7 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
 
     public boolean getFreezeEvents()
     throws JposException{
-    	if((m_DeviceStatus & 128) != 0)
+    	if((m_DeviceStatus & EventsFrozen) != 0)
     	  return true;
     	else
     	  return false;
@@ -394,7 +394,7 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
 
     public int getPowerNotify()  	   	  
     throws JposException {
-        return 0;
+        return JPOS_PN_DISABLED;
     }
 
     public int getPowerState()  	   
@@ -410,10 +410,10 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
     public void setAutoDisable( boolean param )  
      throws JposException{
     	if(param ==  true){
-        	  m_DeviceStatus |= 16;
+        	  m_DeviceStatus |= AutoDisable;
 	      }
     	else{
-    		  m_DeviceStatus &= ~16;
+    		  m_DeviceStatus &= ~AutoDisable;
     	}
     }
 
@@ -421,17 +421,17 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
      throws JposException{
     	try{
 	         if( param == true ){
-	             m_DeviceStatus |= 8;
+	             m_DeviceStatus |= DataEventEnabled;
 
 	             // While events are frozen, only the flag is set; setFreezeEvents applies it when
 	             // unfrozen.
 	             if(!this.AreEventsFrozen())
-	              	m_DeviceEvents.SetEnabledEvents( (m_DeviceEvents.GetEnabledEvents() | 1) );
+	              	m_DeviceEvents.SetEnabledEvents( (m_DeviceEvents.GetEnabledEvents() | MetroDataEvent) );
 	         }
 	         else{
-	         	 m_DeviceStatus &= ~8;
+	         	 m_DeviceStatus &= ~DataEventEnabled;
 
-	         	 m_DeviceEvents.SetEnabledEvents( (m_DeviceEvents.GetEnabledEvents() & ~1) );
+	         	 m_DeviceEvents.SetEnabledEvents( (m_DeviceEvents.GetEnabledEvents() & ~MetroDataEvent) );
 	         }
      	}catch( EventQueueException e ){}
     }
@@ -439,18 +439,18 @@ public class SuperDevice17 implements IJposEvent, IDataEvent, IDeviceStatus,
     public void setFreezeEvents(boolean param)
      throws JposException{
     	if( param == true )
-        	  m_DeviceStatus |= 128;
+        	  m_DeviceStatus |= EventsFrozen;
     	else
-      	  m_DeviceStatus &= ~128;
+      	  m_DeviceStatus &= ~EventsFrozen;
 
     	try{
         if( this.AreEventsFrozen() ){
             m_DeviceEvents.SetEnabledEvents( 0 );
         }
       else{
-          // error and status events while opened, data events when enabled
-          int EventMask = ((m_DeviceStatus & 1) != 0) ? 6 : 0;
-          EventMask |= ((m_DeviceStatus & 8) != 0) ? 1 : 0;
+          // DirectIO and error events while opened, data events when enabled
+          int EventMask = ((m_DeviceStatus & DeviceOpened) != 0) ? MetroDirectIOEvent | MetroErrorEvent : 0;
+          EventMask |= ((m_DeviceStatus & DataEventEnabled) != 0) ? MetroDataEvent : 0;
 
           m_DeviceEvents.SetEnabledEvents( EventMask );
       }

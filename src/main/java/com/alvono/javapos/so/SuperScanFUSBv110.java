@@ -24,7 +24,7 @@ public class SuperScanFUSBv110 extends SuperScanFUSBv19 implements ScannerServic
 
     public int getDeviceServiceVersion() throws JposException {
         // 1010000 encodes version 1.10.0 as major*1000000 + minor*1000 + build.
-        return 1010000;
+        return Scanner_Version_v110;
     }
 
 }

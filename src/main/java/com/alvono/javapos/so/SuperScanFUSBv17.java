@@ -43,22 +43,22 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
      * access or device enabling.
      */
     public void close() throws JposException {
-        // Closing a service that is not open fails with error 101 and changes no state.
-        if ((m_DeviceStatus & 1) == 0) // if State is not Opened
+        // Closing a service that is not open fails with JPOS_E_CLOSED and changes no state.
+        if ((m_DeviceStatus & DeviceOpened) == 0) // if State is not Opened
         {
-            throw new JposException(101, "The device is already closed.");
+            throw new JposException(JPOS_E_CLOSED, "The device is already closed.");
         }
-        if ((m_DeviceStatus & 2) != 0) // if State is Claimed
+        if ((m_DeviceStatus & DeviceClaimed) != 0) // if State is Claimed
         {
             // The release runs while the event queue still exists, before the queue is closed and
             // dropped below.
             release(); // Release Device
         }
-        m_State = 1;
+        m_State = JPOS_S_CLOSED;
         m_DeviceEvents.CloseQueue();
         m_DeviceEvents = null;
         // Only the opened bit is cleared. The claimed bit was already handled by release above.
-        m_DeviceStatus = m_DeviceStatus & (~1);
+        m_DeviceStatus = m_DeviceStatus & (~DeviceOpened);
     }
 
     /**
@@ -83,7 +83,7 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
      * @return DecodeData property value, if DecodeData property is true.
      */
     public boolean getDecodeData() throws JposException {
-        return (m_DeviceStatus & 0x20) != 0;
+        return (m_DeviceStatus & DecodeData) != 0;
     }
 
     /**
@@ -143,7 +143,7 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
         // The claim name is built from m_SerialPort, not from the SerialNumber entry read below.
         m_ClaimName = new StringBuilder("Scanner-").append(m_SerialPort).toString();
 
-        m_DeviceStatus |= 1;
+        m_DeviceStatus |= DeviceOpened;
         // Open is set, and bits 0x02 through 0x20 are cleared: claimed, enabled, DecodeData and
         // the 0x08 and 0x10 flags all start off after open.
         m_DeviceStatus &= ~0x3e;
@@ -160,7 +160,7 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
             m_iJServerPort = Integer.parseInt((String) m_JposEntry.getPropertyValue("JServerPort"));
         // A non-numeric value throws NumberFormatException out of open.
         if (m_JposEntry.hasPropertyWithName("MBeanServerport"))
-            m_iMBeanServePort = Integer.parseInt((String) m_JposEntry.getPropertyValue("MBeanServerport"));
+            m_iMBeanServerPort = Integer.parseInt((String) m_JposEntry.getPropertyValue("MBeanServerport"));
 
         // Status mode is switched on only by the exact string "true".
         if (m_JposEntry.hasPropertyWithName("DeviceEnable"))
@@ -171,10 +171,10 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
         // before the first scan.
         m_ScanData = new byte[0];
         m_ScanDataLabel = new byte[0];
-        m_ScanDataType = 0;
+        m_ScanDataType = SCAN_SDT_UNKNOWN;
         m_DeviceDescription = "Contoso Full Speed USB Scanner Service driver,2007 Contoso";
         m_DeviceName = "Contoso scanner";
-        m_State = 2;
+        m_State = JPOS_S_IDLE;
         SuperInterfaceMonitor.SetUSBInterface(m_usbBean, false);
 
 
@@ -202,14 +202,14 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
         }
         //create the DirectIOCommand bean
         SuperDirectIOBean diBean = new SuperDirectIOBean(Command, values, obj);
-        if ((m_DeviceStatus & 2) != 0) {
+        if ((m_DeviceStatus & DeviceClaimed) != 0) {
             diBean.SetIsSOClaimed(true);
         } else {
             diBean.SetIsSOClaimed(false);
         }
         // The USB bean is switched and wired to the command only while claimed. When not claimed,
         // the bean is built without USB info.
-        if ((m_DeviceStatus & 2) != 0) {
+        if ((m_DeviceStatus & DeviceClaimed) != 0) {
             m_usbBean.SetMode(true);
             m_usbBean.SetDirectIOEvent(diBean);
             diBean.SetUSBInfo(m_usbBean, false);
@@ -224,7 +224,7 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
             if ((Command == 8) || (Command == 9) || (Command == 10))
                 Thread.sleep(5000);
             // Data mode is restored only when claimed, matching the switch made above.
-            if ((m_DeviceStatus & 2) != 0) {
+            if ((m_DeviceStatus & DeviceClaimed) != 0) {
                 m_usbBean.SetMode(false);
                 SuperScannerStatus.SetDataMode();
             }
@@ -244,9 +244,9 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
      */
     public void setDecodeData(boolean param) throws JposException {
         if (param == true)
-            m_DeviceStatus |= 0x20;
+            m_DeviceStatus |= DecodeData;
         else
-            m_DeviceStatus = m_DeviceStatus & (~0x20);
+            m_DeviceStatus = m_DeviceStatus & (~DecodeData);
     }
 
     /**
@@ -257,22 +257,22 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
      * @param Enable boolean, enable or disable.
      */
     public void setDeviceEnabled(boolean Enable) throws JposException {
-        // Both enabling and disabling require a claimed service and fail with error 103 otherwise.
-        if ((m_DeviceStatus & 2) == 0) throw new JposException(103, "Service not claimed");
+        // Both enabling and disabling require a claimed service and fail with JPOS_E_NOTCLAIMED otherwise.
+        if ((m_DeviceStatus & DeviceClaimed) == 0) throw new JposException(JPOS_E_NOTCLAIMED, "Service not claimed");
         if (Enable) {
             try {
                 // Event-queue errors are ignored, so the enable command is still written even if
                 // the event masks could not be set.
-                m_DeviceEvents.SetAllowableEvents(31);
-                m_DeviceEvents.SetEnabledEvents(4);
+                m_DeviceEvents.SetAllowableEvents(MetroEventAll);
+                m_DeviceEvents.SetEnabledEvents(MetroErrorEvent);
                 // When the 0x08 status bit is set, event bit 1 is added on top of bit 4.
-                if ((m_DeviceStatus & 8) != 0) m_DeviceEvents.SetEnabledEvents(m_DeviceEvents.GetEnabledEvents() | 1);
+                if ((m_DeviceStatus & DataEventEnabled) != 0) m_DeviceEvents.SetEnabledEvents(m_DeviceEvents.GetEnabledEvents() | MetroDataEvent);
             } catch (EventQueueException e) {
             }
             // The enable command is always written. Status mode writes the second enable command
             // as well.
             m_usbBean.Write(IOU_SCANNER_ENABLE);
-            m_DeviceStatus |= 4;
+            m_DeviceStatus |= DeviceEnabled;
 
             if (m_StatusMode) m_usbBean.Write(JPosCommands.IOU_SCANNER_ENABLE);
 
@@ -285,7 +285,7 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
         // On disable, commands go to the device only in status mode. The enabled bit is cleared
         // either way.
         if (m_StatusMode) m_usbBean.Write(IOU_SCANNER_DISABLE);
-        m_DeviceStatus = m_DeviceStatus & (~4);
+        m_DeviceStatus = m_DeviceStatus & (~DeviceEnabled);
         if (m_StatusMode) m_usbBean.Write(JPosCommands.IOU_SCANNER_DISABLE);
         return;
     }
@@ -316,7 +316,7 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
     // The symbology bytes follow the label; data[1] holds the packet length.
     protected int DecodeScanDataType(byte[] data) {
         if (data == null || data.length < 6)
-            return 0;
+            return SCAN_SDT_UNKNOWN;
         // data[1] is a signed byte, so a length byte of 0x80 or above makes limit negative. The
         // scan loop then does not run, and data[5] is used as the type. For example, with length
         // 12, data[1] = 12 and printable bytes 5..8, i stops at 9 and limit is 11. Since 11 >= 9 +
@@ -339,19 +339,19 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
             switch (increase) {
                 // The second byte arrives as a signed byte, so a 0xFF value shows up here as -1.
                 case -1:
-                    return 131;
+                    return SCAN_SDT_RSS14;
                 case 0x18:
-                    return 110;
+                    return SCAN_SDT_Code128;
                 case 0x19:
-                    return 109;
+                    return SCAN_SDT_Code93;
                 case 0x0d:
-                    return 106;
+                    return SCAN_SDT_ITF;
                 case 0x0e:
-                    return 107;
+                    return SCAN_SDT_Codabar;
                 case 0x0a:
-                    return 108;
+                    return SCAN_SDT_Code39;
                 case 0x25:
-                    return 120;
+                    return SCAN_SDT_EAN128;
 
                 default:
                     break;
@@ -359,22 +359,22 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
         } else if ((increase == 0) && (extern == 0)) {
             switch (type) {
                 case 0x0a:
-                    return 112;
+                    return SCAN_SDT_UPCE_S;
                 case 0x0c:
-                    return 118;
+                    return SCAN_SDT_EAN8_S;
                 case 0x0d:
-                    return 111;
+                    return SCAN_SDT_UPCA_S;
                 case 0x16:
-                    return 119;
+                    return SCAN_SDT_EAN13_S;
                 default:
                     break;
             }
         } else if (increase == 46 && extern == 11) {
-            return 201;
+            return SCAN_SDT_PDF417;
         }
 
-        // Any combination not matched above gives 0x1f5 (501).
-        return 0x1f5;
+        // Any combination not matched above gives SCAN_SDT_OTHER.
+        return SCAN_SDT_OTHER;
     }
 
     // Handles an event taken from the event queue; a data event is decoded and delivered to the application.
@@ -466,7 +466,7 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
 
             try {
                 // When the 0x10 status bit is set, the device is disabled after each scan.
-                if ((m_DeviceStatus & 0x10) != 0)
+                if ((m_DeviceStatus & AutoDisable) != 0)
                     setDeviceEnabled(false);
             } catch (JposException je) {
             }
@@ -474,60 +474,60 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
 
     }
 
-    private void SetDataType(int iNodfix, int iDataLength) {
-        switch (iNodfix) {
+    private void SetDataType(int iSymbology, int iDataLength) {
+        switch (iSymbology) {
             case 0x63:
-                m_ScanDataType = 101;
+                m_ScanDataType = SCAN_SDT_UPCA;
                 break;
             case 0x64:
-                m_ScanDataType = 102;
+                m_ScanDataType = SCAN_SDT_UPCE;
                 break;
             case 0x65:
-                m_ScanDataType = 106;
+                m_ScanDataType = SCAN_SDT_ITF;
                 break;
             case 0x68:
-                m_ScanDataType = 104;
+                m_ScanDataType = SCAN_SDT_EAN13;
                 break;
             case 0x67:
-                m_ScanDataType = 103;
+                m_ScanDataType = SCAN_SDT_EAN8;
                 break;
             case 0x69:
-                m_ScanDataType = 109;
+                m_ScanDataType = SCAN_SDT_Code93;
                 break;
             case 0x6a:
-                m_ScanDataType = 110;
+                m_ScanDataType = SCAN_SDT_Code128;
                 break;
             case 0x6d:
                 switch (iDataLength) {
                     case 8:
                     case 11:
-                        m_ScanDataType = 112;
+                        m_ScanDataType = SCAN_SDT_UPCE_S;
                         break;
                     case 10:
                     case 13:
-                        m_ScanDataType = 118;
+                        m_ScanDataType = SCAN_SDT_EAN8_S;
                         break;
                     case 14:
                     case 17:
-                        m_ScanDataType = 111;
+                        m_ScanDataType = SCAN_SDT_UPCA_S;
                         break;
                     case 15:
                     case 18:
-                        m_ScanDataType = 119;
+                        m_ScanDataType = SCAN_SDT_EAN13_S;
                         break;
                     default:
-                        m_ScanDataType = 501;
+                        m_ScanDataType = SCAN_SDT_OTHER;
                         break;
                 }
                 break;
             case 0x61:
-                m_ScanDataType = 107;
+                m_ScanDataType = SCAN_SDT_Codabar;
                 break;
             case 0x62:
-                m_ScanDataType = 108;
+                m_ScanDataType = SCAN_SDT_Code39;
                 break;
             default:
-                m_ScanDataType = 501;
+                m_ScanDataType = SCAN_SDT_OTHER;
                 break;
         }
 
@@ -538,46 +538,46 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
             switch (b2) {
                 // This matches 0xff as an unsigned value, unlike the -1 case in GetSymbology.
                 case 0xff:
-                    m_ScanDataType = 131;
+                    m_ScanDataType = SCAN_SDT_RSS14;
                     break;
                 case 0x18:
-                    m_ScanDataType = 110;
+                    m_ScanDataType = SCAN_SDT_Code128;
                     break;
                 case 0x19:
-                    m_ScanDataType = 109;
+                    m_ScanDataType = SCAN_SDT_Code93;
                     break;
                 case 0x0d:
-                    m_ScanDataType = 106;
+                    m_ScanDataType = SCAN_SDT_ITF;
                     break;
                 case 0x0e:
-                    m_ScanDataType = 107;
+                    m_ScanDataType = SCAN_SDT_Codabar;
                     break;
                 case 0x0a:
-                    m_ScanDataType = 108;
+                    m_ScanDataType = SCAN_SDT_Code39;
                     break;
                 case 0x25:
-                    m_ScanDataType = 120;
+                    m_ScanDataType = SCAN_SDT_EAN128;
                     break;
                 default:
-                    m_ScanDataType = 0x1f5;
+                    m_ScanDataType = SCAN_SDT_OTHER;
                     break;
             }
         } else if ((b2 == 0) && (b3 == 0)) {
             switch (b1) {
                 case 0x0a:
-                    m_ScanDataType = 102;
+                    m_ScanDataType = SCAN_SDT_UPCE;
                     break;
                 case 0x0c:
-                    m_ScanDataType = 103;
+                    m_ScanDataType = SCAN_SDT_EAN8;
                     break;
                 case 0x0d:
-                    m_ScanDataType = 101;
+                    m_ScanDataType = SCAN_SDT_UPCA;
                     break;
                 case 0x16:
-                    m_ScanDataType = 104;
+                    m_ScanDataType = SCAN_SDT_EAN13;
                     break;
                 default:
-                    m_ScanDataType = 0x1f5;
+                    m_ScanDataType = SCAN_SDT_OTHER;
                     break;
             }
         }
@@ -588,6 +588,6 @@ public class SuperScanFUSBv17 extends SuperDevice17 implements ScannerService17,
             // Maps a signed byte to 0..255. For example, -1 becomes 255.
             return 256 + b;
         }
-        return (int) b;
+        return b;
     }
 }

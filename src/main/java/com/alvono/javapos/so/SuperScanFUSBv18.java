@@ -20,7 +20,7 @@ public class SuperScanFUSBv18 extends SuperScanFUSBv17
 	public int getDeviceServiceVersion() throws JposException
 	{
 		// Encodes major*1000000 + minor*1000 + build, so 1008000 reads as 1.8.0.
-		return 1008000;
+		return Scanner_Version_v18;
 	}
 
 	public boolean getCapStatisticsReporting() throws JposException
@@ -40,7 +40,7 @@ public class SuperScanFUSBv18 extends SuperScanFUSBv17
 	public void resetStatistics(String statsKey) throws JposException
 	{
 		// 0x40000: device status bit allowing statistics handling
-		if ((m_DeviceStatus&0x40000)==0) {
+		if ((m_DeviceStatus&CapUpdateStatistics)==0) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Reset Statistics isn't allowed");
 		}
 	}
@@ -198,7 +198,7 @@ public class SuperScanFUSBv18 extends SuperScanFUSBv17
 	public void updateStatistics(String statsKey) throws JposException
 	{
 		// Same status-bit check as resetStatistics; nothing is updated when the bit is set.
-		if ((m_DeviceStatus & 0x40000)==0) {
+		if ((m_DeviceStatus & CapUpdateStatistics)==0) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Update Statistics isn't allowed");
 		}
 	}
@@ -312,7 +312,7 @@ public class SuperScanFUSBv18 extends SuperScanFUSBv17
 			return rs;
 		} else if (name.equalsIgnoreCase("HasScale")) {
 			// 0x10000: device status bit for an attached scale
-			rs += (((m_DeviceStatus & 0x10000)!=0) ? "Yes" : "No") + "</Value></Parameter>";
+			rs += (((m_DeviceStatus & ScannerHasScale)!=0) ? "Yes" : "No") + "</Value></Parameter>";
 			return rs;
 		}
 

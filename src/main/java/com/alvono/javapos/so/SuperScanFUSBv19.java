@@ -37,24 +37,24 @@ public class SuperScanFUSBv19 extends SuperScanFUSBv18
 	public int getDeviceServiceVersion() throws JposException
 	{
 		// Encoded as 1.9.0 by the same major*1000000 + minor*1000 scheme.
-		return 1009000;
+		return Scanner_Version_v19;
 	}
 
 	public boolean getCapCompareFirmwareVersion() throws JposException
 	{
 		// Capability and compareFirmwareVersion test the same bit, so they always agree.
-		return (m_DeviceStatus & 0x80000)!=0;
+		return (m_DeviceStatus & CapCompareFirmwareVersion)!=0;
 	}
 
 	public boolean getCapUpdateFirmware() throws JposException
 	{
-		return (m_DeviceStatus & 0x100000)!=0;
+		return (m_DeviceStatus & CapUpdateFirmware)!=0;
 	}
 
 	public void compareFirmwareVersion(String fileName, int[] result) throws JposException
 	{
 		// When the bit is set this returns without writing result[0].
-		if((m_DeviceStatus & 0x80000)==0) {
+		if((m_DeviceStatus & CapCompareFirmwareVersion)==0) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Compare Firmware Version isn't allowed");
 		}
 	}
@@ -62,7 +62,7 @@ public class SuperScanFUSBv19 extends SuperScanFUSBv18
 	public void updateFirmware(String fileName) throws JposException
 	{
 		// When the bit is set this returns without touching the device.
-		if((m_DeviceStatus & 0x100000)==0) {
+		if((m_DeviceStatus & CapUpdateFirmware)==0) {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Update Firmware isn't allowed");
 		}
 	}

@@ -36,7 +36,7 @@ public class SuperScanPOSUSBForLinux110 extends SuperScanPOSUSBForLinux19
 	public int getDeviceServiceVersion() throws JposException
 	{
 		// 1010000 is 1.10.0, printed as 1.10 in the statistics header.
-		return 1010000;
+		return Scanner_Version_v110;
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 	public boolean getDecodeData() throws JposException
 	{
 		// Bit 0x20 of m_DeviceStatus holds DecodeData; setDecodeData sets and clears the same bit.
-		return (m_DeviceStatus & 0x20) != 0;
+		return (m_DeviceStatus & DecodeData) != 0;
 	}
 
 	public byte[] getScanData() throws JposException
@@ -96,7 +96,7 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 		m_Callbacks = eventCallbacks;
 		m_ClaimName = new StringBuilder().append("Scanner-").append(
 				m_SerialPort).toString();
-		m_DeviceStatus |= 1;
+		m_DeviceStatus |= DeviceOpened;
 		// Keeps bit 0x1 and clears bits 0x02 to 0x20 (claimed, enabled, DecodeData and the
 		// others), so a reopen starts unclaimed with DecodeData off.
 		m_DeviceStatus = m_DeviceStatus & 0xffffffc1;
@@ -131,7 +131,7 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 		{
 			try
 			{
-				m_iMBeanServePort = Integer.parseInt((String) m_JposEntry
+				m_iMBeanServerPort = Integer.parseInt((String) m_JposEntry
 						.getPropertyValue("MBeanServerport"));
 			}
 			catch (Exception e)
@@ -143,10 +143,10 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 		// zero-length arrays.
 		this.m_ScanData = new byte[0];
 		this.m_ScanDataLabel = new byte[0];
-		this.m_ScanDataType = 0;
+		this.m_ScanDataType = SCAN_SDT_UNKNOWN;
 		this.m_DeviceDescription = "Northwind Full Speed USB Scanner Service driver, \u951f?2007 Northwind Optics, Ltd.";
 		this.m_DeviceName = "Northwind scanner";
-		m_State = 2;
+		m_State = JPOS_S_IDLE;
 		SuperInterfaceMonitor.SetUSBInterface(m_usbBean, true);
 	}
 
@@ -181,31 +181,31 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 	public void setDecodeData(boolean decodeData) throws JposException
 	{
 		if (decodeData)
-			m_DeviceStatus |= 32;
+			m_DeviceStatus |= DecodeData;
 		else
-			m_DeviceStatus = m_DeviceStatus & 0xffffffdf;
+			m_DeviceStatus = m_DeviceStatus & ~DecodeData;
 	}
 
 	public void setDeviceEnabled(boolean Enable) throws JposException
 	{
 		// Enabling or disabling needs the claimed bit 0x2.
-		if ((m_DeviceStatus & 0x2) == 0)
-			throw new JposException(103, "Service not claimed");
+		if ((m_DeviceStatus & DeviceClaimed) == 0)
+			throw new JposException(JPOS_E_NOTCLAIMED, "Service not claimed");
 		if (Enable)
 		{
 			try
 			{
-				m_DeviceEvents.SetAllowableEvents(31);
-				m_DeviceEvents.SetEnabledEvents(4);
+				m_DeviceEvents.SetAllowableEvents(MetroEventAll);
+				m_DeviceEvents.SetEnabledEvents(MetroErrorEvent);
 				// Data events are added to the enabled set only when bit 0x8 is set.
-				if ((m_DeviceStatus & 0x8) != 0)
+				if ((m_DeviceStatus & DataEventEnabled) != 0)
 					m_DeviceEvents.SetEnabledEvents(m_DeviceEvents
-							.GetEnabledEvents() | 1);
+							.GetEnabledEvents() | MetroDataEvent);
 			}
 			catch (EventQueueException eqe)
 			{
 			}
-			m_DeviceStatus |= 4;
+			m_DeviceStatus |= DeviceEnabled;
 		}
 		else
 		{
@@ -217,7 +217,7 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 			{
 			}
 			// Disabling clears only bit 0x4; allowable events are set to 0 first.
-			m_DeviceStatus = m_DeviceStatus & 0xfffffffb;
+			m_DeviceStatus = m_DeviceStatus & ~DeviceEnabled;
 		}
 	}
 
@@ -243,38 +243,38 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 					m_ScanData[i] = dataEvt.Data[i + 2];
 				// DecodeData off counts the scan as bad and leaves the label empty and the type 0,
 				// while the raw data is still kept.
-				if ((m_DeviceStatus & 0x20) != 0)
+				if ((m_DeviceStatus & DecodeData) != 0)
 				{
 					m_iGoodScanCount++;
 					m_ScanDataLabel = m_ScanData;
 					switch (dataEvt.Data[1])
 					{
 					case 99:
-						m_ScanDataType = 101;
+						m_ScanDataType = SCAN_SDT_UPCA;
 						break;
 					case 100:
-						m_ScanDataType = 102;
+						m_ScanDataType = SCAN_SDT_UPCE;
 						break;
 					case 103:
-						m_ScanDataType = 103;
+						m_ScanDataType = SCAN_SDT_EAN8;
 						break;
 					case 104:
-						m_ScanDataType = 104;
+						m_ScanDataType = SCAN_SDT_EAN13;
 						break;
 					case 106:
-						m_ScanDataType = 110;
+						m_ScanDataType = SCAN_SDT_Code128;
 						break;
 					case 98:
-						m_ScanDataType = 108;
+						m_ScanDataType = SCAN_SDT_Code39;
 						break;
 					case 105:
-						m_ScanDataType = 109;
+						m_ScanDataType = SCAN_SDT_Code93;
 						break;
 					case 97:
-						m_ScanDataType = 107;
+						m_ScanDataType = SCAN_SDT_Codabar;
 						break;
 					case 101:
-						m_ScanDataType = 106;
+						m_ScanDataType = SCAN_SDT_ITF;
 						break;
 					case 109:
 						// For code 109 the symbology comes from the frame length, which includes
@@ -283,36 +283,36 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 						{
 						case 11:
 						case 8:
-							m_ScanDataType = 112;
+							m_ScanDataType = SCAN_SDT_UPCE_S;
 							break;
 						case 17:
 						case 14:
-							m_ScanDataType = 111;
+							m_ScanDataType = SCAN_SDT_UPCA_S;
 							break;
 						case 18:
 						case 15:
-							m_ScanDataType = 119;
+							m_ScanDataType = SCAN_SDT_EAN13_S;
 							break;
 						case 13:
 						case 10:
-							m_ScanDataType = 118;
+							m_ScanDataType = SCAN_SDT_EAN8_S;
 							break;
 						case 12:
 						case 9:
 						case 16:
 						default:
-							m_ScanDataType = 501;
+							m_ScanDataType = SCAN_SDT_OTHER;
 						}
 						break;
 					default:
-						m_ScanDataType = 501;
+						m_ScanDataType = SCAN_SDT_OTHER;
 					}
 				}
 				else
 				{
 					m_iBadScanCount++;
 					m_ScanDataLabel = new byte[0];
-					m_ScanDataType = 0;
+					m_ScanDataType = SCAN_SDT_UNKNOWN;
 				}
 			}
 			else
@@ -320,7 +320,7 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 				m_ScanData = new byte[dataEvt.Data.length - 4];
 				for (int i = 0; i < m_ScanData.length; i++)
 					m_ScanData[i] = dataEvt.Data[i + 3];
-				if ((m_DeviceStatus & 0x20) != 0)
+				if ((m_DeviceStatus & DecodeData) != 0)
 				{
 					m_iGoodScanCount++;
 					m_ScanDataLabel = m_ScanData;
@@ -332,68 +332,68 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 						switch (dataEvt.Data[2])
 						{
 						case 3:
-							m_ScanDataType = 101;
+							m_ScanDataType = SCAN_SDT_UPCA;
 							break;
 						case 1:
-							m_ScanDataType = 102;
+							m_ScanDataType = SCAN_SDT_UPCE;
 							break;
 						case 2:
-							m_ScanDataType = 103;
+							m_ScanDataType = SCAN_SDT_EAN8;
 							break;
 						case 4:
-							m_ScanDataType = 104;
+							m_ScanDataType = SCAN_SDT_EAN13;
 							break;
 						case 34:
 						case 24:
 						case 14:
-							m_ScanDataType = 119;
+							m_ScanDataType = SCAN_SDT_EAN13_S;
 							break;
 						case 33:
 						case 23:
 						case 13:
-							m_ScanDataType = 111;
+							m_ScanDataType = SCAN_SDT_UPCA_S;
 							break;
 						case 32:
 						case 22:
 						case 12:
-							m_ScanDataType = 118;
+							m_ScanDataType = SCAN_SDT_EAN8_S;
 							break;
 						case 31:
 						case 21:
 						case 11:
-							m_ScanDataType = 112;
+							m_ScanDataType = SCAN_SDT_UPCE_S;
 							break;
 						default:
-							m_ScanDataType = 0;
+							m_ScanDataType = SCAN_SDT_UNKNOWN;
 						}
 						break;
 					case 2:
-						m_ScanDataType = 108;
+						m_ScanDataType = SCAN_SDT_Code39;
 						break;
 					case 3:
-						m_ScanDataType = 107;
+						m_ScanDataType = SCAN_SDT_Codabar;
 						break;
 					case 4:
-						m_ScanDataType = 106;
+						m_ScanDataType = SCAN_SDT_ITF;
 						break;
 					case 5:
-						m_ScanDataType = 110;
+						m_ScanDataType = SCAN_SDT_Code128;
 						break;
 					case 6:
-						m_ScanDataType = 109;
+						m_ScanDataType = SCAN_SDT_Code93;
 						break;
 					case 7:
-						m_ScanDataType = 120;
+						m_ScanDataType = SCAN_SDT_EAN128;
 						break;
 					default:
-						m_ScanDataType = 0;
+						m_ScanDataType = SCAN_SDT_UNKNOWN;
 					}
 				}
 				else
 				{
 					m_iBadScanCount++;
 					m_ScanDataLabel = new byte[0];
-					m_ScanDataType = 0;
+					m_ScanDataType = SCAN_SDT_UNKNOWN;
 				}
 			}
 			try
@@ -438,7 +438,7 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 		try
 		{
 			// When bit 0x10 is set the device disables itself after each queued frame.
-			if ((m_DeviceStatus & 0x10) != 0)
+			if ((m_DeviceStatus & AutoDisable) != 0)
 				setDeviceEnabled(false);
 		}
 		catch (JposException je)
@@ -454,28 +454,28 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 			switch (b2)
 			{
 			case 10:
-				m_ScanDataType = 108;
+				m_ScanDataType = SCAN_SDT_Code39;
 				break;
 			case 24:
-				m_ScanDataType = 110;
+				m_ScanDataType = SCAN_SDT_Code128;
 				break;
 			case 25:
-				m_ScanDataType = 109;
+				m_ScanDataType = SCAN_SDT_Code93;
 				break;
 			case 14:
-				m_ScanDataType = 107;
+				m_ScanDataType = SCAN_SDT_Codabar;
 				break;
 			case 13:
-				m_ScanDataType = 106;
+				m_ScanDataType = SCAN_SDT_ITF;
 				break;
 			case 37:
-				m_ScanDataType = 120;
+				m_ScanDataType = SCAN_SDT_EAN128;
 				break;
 			case 255:
-				m_ScanDataType = 131;
+				m_ScanDataType = SCAN_SDT_RSS14;
 				break;
 			default:
-				m_ScanDataType = 501;
+				m_ScanDataType = SCAN_SDT_OTHER;
 			}
 		}
 		else
@@ -485,19 +485,19 @@ public class SuperScanPOSUSBForLinux17 extends SuperDevice17 implements
 			switch (b1)
 			{
 			case 10:
-				m_ScanDataType = 102;
+				m_ScanDataType = SCAN_SDT_UPCE;
 				break;
 			case 12:
-				m_ScanDataType = 103;
+				m_ScanDataType = SCAN_SDT_EAN8;
 				break;
 			case 13:
-				m_ScanDataType = 101;
+				m_ScanDataType = SCAN_SDT_UPCA;
 				break;
 			case 22:
-				m_ScanDataType = 104;
+				m_ScanDataType = SCAN_SDT_EAN13;
 				break;
 			default:
-				m_ScanDataType = 501;
+				m_ScanDataType = SCAN_SDT_OTHER;
 			}
 		}
 	}

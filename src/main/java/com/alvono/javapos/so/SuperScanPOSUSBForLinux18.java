@@ -18,24 +18,24 @@ public class SuperScanPOSUSBForLinux18 extends SuperScanPOSUSBForLinux17
 	public int getDeviceServiceVersion() throws JposException
 	{
 		// Version is encoded as major*1000000 + minor*1000 + build, so 1008000 is 1.8.0.
-		return 1008000;
+		return Scanner_Version_v18;
 	}
 
 	public boolean getCapStatisticsReporting() throws JposException
 	{
-		return (m_DeviceStatus & 0x20000) != 0;
+		return (m_DeviceStatus & CapStatisticsReporting) != 0;
 	}
 
 	public boolean getCapUpdateStatistics() throws JposException
 	{
-		return (m_DeviceStatus & 0x40000) != 0;
+		return (m_DeviceStatus & CapUpdateStatistics) != 0;
 	}
 
 	public void resetStatistics(String arg0) throws JposException
 	{
 		// Only the capability bit 0x40000 is checked; when it is set the call does nothing.
-		if ((m_DeviceStatus & 0x40000) == 0)
-			throw new JposException(106,
+		if ((m_DeviceStatus & CapUpdateStatistics) == 0)
+			throw new JposException(JPOS_E_ILLEGAL,
 					"Reset Statistics isn't allowed");
 	}
 
@@ -181,8 +181,8 @@ public class SuperScanPOSUSBForLinux18 extends SuperScanPOSUSBForLinux17
 
 	public void updateStatistics(String arg0) throws JposException
 	{
-		if ((m_DeviceStatus & 0x40000) == 0)
-			throw new JposException(106,
+		if ((m_DeviceStatus & CapUpdateStatistics) == 0)
+			throw new JposException(JPOS_E_ILLEGAL,
 					"Update Statistics isn't allowed");
 	}
 
@@ -345,7 +345,7 @@ public class SuperScanPOSUSBForLinux18 extends SuperScanPOSUSBForLinux17
 			{
 				// HasScale follows bit 0x10000.
 				rs = rs
-						+ (((m_DeviceStatus & 0x10000) != 0) ? "Yes"
+						+ (((m_DeviceStatus & ScannerHasScale) != 0) ? "Yes"
 								: "No") + "</Value></Parameter>";
 				return rs;
 			}

@@ -18,17 +18,17 @@ public class SuperScanPOSUSBForLinux19 extends SuperScanPOSUSBForLinux18
 	public int getDeviceServiceVersion() throws JposException
 	{
 		// 1009000 reads as version 1.9.0.
-		return 1009000;
+		return Scanner_Version_v19;
 	}
 
 	public boolean getCapCompareFirmwareVersion() throws JposException
 	{
-		return (m_DeviceStatus & 0x80000) != 0;
+		return (m_DeviceStatus & CapCompareFirmwareVersion) != 0;
 	}
 
 	public boolean getCapUpdateFirmware() throws JposException
 	{
-		return (m_DeviceStatus & 0x100000) != 0;
+		return (m_DeviceStatus & CapUpdateFirmware) != 0;
 	}
 
 	public void compareFirmwareVersion(String firmwareFileName, int[] result)
@@ -36,16 +36,16 @@ public class SuperScanPOSUSBForLinux19 extends SuperScanPOSUSBForLinux18
 	{
 
 		// With bit 0x80000 set the call returns without filling result.
-		if ((m_DeviceStatus & 0x80000) == 0)
-			throw new JposException(106,
+		if ((m_DeviceStatus & CapCompareFirmwareVersion) == 0)
+			throw new JposException(JPOS_E_ILLEGAL,
 					"Compare Firmware Version isn't allowed");
 	}
 
 	public void updateFirmware(String firmwareFileName) throws JposException
 	{
 
-		if ((m_DeviceStatus & 0x100000) == 0)
-			throw new JposException(106, "Update Firmware isn't allowed");
+		if ((m_DeviceStatus & CapUpdateFirmware) == 0)
+			throw new JposException(JPOS_E_ILLEGAL, "Update Firmware isn't allowed");
 	}
 
 	public void retrieveStatistics(String[] params) throws JposException

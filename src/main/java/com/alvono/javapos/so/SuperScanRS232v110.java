@@ -18,7 +18,7 @@ public class  SuperScanRS232v110 extends SuperScanRS232v19 implements ScannerSer
 
     public int getDeviceServiceVersion() throws JposException
     {
-        return 1010000;
+        return Scanner_Version_v110;
     }
 
 	/**

@@ -34,7 +34,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
      * Bit 0x20 of m_DeviceStatus holds DecodeData; the same bit gates label and type decoding in
      * NewJposEvent.
      */
-    public boolean getDecodeData() throws JposException {return ((m_DeviceStatus & 0x20) != 0);}
+    public boolean getDecodeData() throws JposException {return ((m_DeviceStatus & DecodeData) != 0);}
     public byte[] getScanData() throws JposException {return m_ScanData;}
     public byte[] getScanDataLabel() throws JposException {return m_ScanDataLabel;}
     public int getScanDataType() throws JposException {return m_ScanDataType;}
@@ -45,14 +45,14 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
         m_Callbacks = eventCallbacks;
         m_SerialPort = (String)m_JposEntry.getPropertyValue("portName");
 		if (m_SerialPort == null) m_SerialPort = "COM1";
-		m_ClaimName = new String("Scanner-"+ m_SerialPort);
-		m_DeviceStatus |= 1; // set Open mask flag
+		m_ClaimName = "Scanner-"+ m_SerialPort;
+		m_DeviceStatus |= DeviceOpened; // set Open mask flag
 		// Mask 0xffffffc1 clears bits 0x02 to 0x20 and keeps the open bit 0x01, so every open
 		// starts unclaimed, disabled and with DecodeData false.
 		m_DeviceStatus &= 0xffffffc1; // clear claim, enable, event and decode flags
 		// Only the exact string "1" sets the scale bit 0x10000; any other value, or no entry,
 		// clears it.
-		if(m_JposEntry.hasPropertyWithName("HasScale")){String s = (String)m_JposEntry.getPropertyValue("HasScale"); if(s.equals("1")) m_DeviceStatus |= 0x10000; else m_DeviceStatus &= 0xfffeffff;}
+		if(m_JposEntry.hasPropertyWithName("HasScale")){String s = (String)m_JposEntry.getPropertyValue("HasScale"); if(s.equals("1")) m_DeviceStatus |= ScannerHasScale; else m_DeviceStatus &= 0xfffeffff;}
 		else {m_DeviceStatus &= 0xfffeffff;}
 
 // mbean data
@@ -77,7 +77,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 		{
 			try
 			{
-				m_iMBeanServePort = Integer.parseInt((String)m_JposEntry.getPropertyValue("MBeanServerport"));
+				m_iMBeanServerPort = Integer.parseInt((String)m_JposEntry.getPropertyValue("MBeanServerport"));
 			}
 			catch(Exception ex){ex.printStackTrace();}
 		}
@@ -94,7 +94,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 
         m_ScanData = new byte[0];
         m_ScanDataLabel = new byte[0];
-        m_ScanDataType = 0;
+        m_ScanDataType = SCAN_SDT_UNKNOWN;
         m_DeviceDescription = "Acme RS232scanner service driver 2003 Acme";
         m_DeviceName = "Acme scanner";
         m_State = JPOS_S_IDLE;
@@ -109,7 +109,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 	public void directIO(int Command, int[] data, Object obj) throws JposException
 	{
 		// An unclaimed service is refused before any mode is changed or command sent.
-		if((m_DeviceStatus & 2) == 0) throw new JposException(JPOS_E_NOTCLAIMED, "Service not claimed");
+		if((m_DeviceStatus & DeviceClaimed) == 0) throw new JposException(JPOS_E_NOTCLAIMED, "Service not claimed");
 		// Commands 8, 9 and 10 put the scanner status into config mode; every other command uses
 		// direct IO mode, and both return to data mode at the end.
 		if((Command == 8)||(Command == 9)||(Command == 10)) SuperScannerStatus.SetConfigMode();
@@ -118,7 +118,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 		SuperDirectIOBean DirectIOBean = new SuperDirectIOBean(Command, data, obj);
 		DirectIOBean.SetSerialInfo(m_ComArbiter, m_SerialPort);
 		m_ComArbiter.SetDirectIOTarget(m_SerialPort, DirectIOBean);
-		if((m_DeviceStatus & 2) != 0) DirectIOBean.SetIsSOClaimed(true);
+		if((m_DeviceStatus & DeviceClaimed) != 0) DirectIOBean.SetIsSOClaimed(true);
 		else DirectIOBean.SetIsSOClaimed(false);
 		DirectIOBean.DirectIO(); // launch the thread of RS232 DIO
 
@@ -140,31 +140,31 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 
     public void setDecodeData(boolean param) throws JposException
     {
-        if(param) m_DeviceStatus |= 0x20; else m_DeviceStatus &= 0xffffffdf;
+        if(param) m_DeviceStatus |= DecodeData; else m_DeviceStatus &= ~DecodeData;
     }
 
 		public void setDeviceEnabled(boolean Enable) throws JposException
 	{
 		// Bit 0x02 is the claim flag; enabling or disabling without a claim is rejected before any
 		// state changes.
-		if((m_DeviceStatus & 2) == 0) throw new JposException(JPOS_E_NOTCLAIMED, "Service not claimed");
+		if((m_DeviceStatus & DeviceClaimed) == 0) throw new JposException(JPOS_E_NOTCLAIMED, "Service not claimed");
 
 		if(Enable == true)
 		{
 			try
 			{
-				m_DeviceEvents.SetAllowableEvents(31);
+				m_DeviceEvents.SetAllowableEvents(MetroEventAll);
 				// Enabled events start as mask 4, and bit 0x08 of m_DeviceStatus adds bit 1 as
 				// well.
-				m_DeviceEvents.SetEnabledEvents(4);
-				if((m_DeviceStatus & 8) != 0) m_DeviceEvents.SetEnabledEvents(m_DeviceEvents.GetEnabledEvents() | 1);
+				m_DeviceEvents.SetEnabledEvents(MetroErrorEvent);
+				if((m_DeviceStatus & DataEventEnabled) != 0) m_DeviceEvents.SetEnabledEvents(m_DeviceEvents.GetEnabledEvents() | MetroDataEvent);
 			}
 			catch(EventQueueException e){}
 
 			try
 			{
 				// 0x10000 tells whether the device has a scale.
-				if((m_DeviceStatus & 0x10000) != 0)
+				if((m_DeviceStatus & ScannerHasScale) != 0)
 				{
 					 // With a scale the port carries two frame types: 0xF3..0xF1 scale-protocol
 					 // frames and 0x01..0x03 scanner frames.
@@ -181,7 +181,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 				}
 			}
 			// An enabled device has its frames registered already; otherwise a failure fails the enable.
-			catch(ComArbiterException e){if((m_DeviceStatus & 4) == 0) throw new JposException(JPOS_E_FAILURE, "The frames could not be registered.", e);}
+			catch(ComArbiterException e){if((m_DeviceStatus & DeviceEnabled) == 0) throw new JposException(JPOS_E_FAILURE, "The frames could not be registered.", e);}
 
 			try
 			{
@@ -192,7 +192,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 
 			// The enabled flag is set even when writing the enable command failed, because that
 			// exception is caught above.
-			m_DeviceStatus |= 4;
+			m_DeviceStatus |= DeviceEnabled;
 
 		}
 		else
@@ -202,7 +202,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 			try
 			{
 				// 0x10000 tells whether the device has a scale.
-            	if((m_DeviceStatus & 0x10000) != 0)
+            	if((m_DeviceStatus & ScannerHasScale) != 0)
             	{
 					if(m_StatusMode)
             			m_ComArbiter.WriteData(m_SerialPort, ScannerDisable);
@@ -227,7 +227,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 			catch(ComArbiterException strEx){strEx.printStackTrace();}
 
 			// Clears the enabled bit 0x04 and keeps every other flag.
-			m_DeviceStatus &= 0xfffffffb;
+			m_DeviceStatus &= ~DeviceEnabled;
 		}
 	}
 
@@ -248,7 +248,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 				 m_ScanData = new byte[data.Data.length - 3];  // strip STX symbology and ETX
 				 for (int i = 0; i < m_ScanData.length; i++) m_ScanData[i] = data.Data[i+2];
 
-				 if ((m_DeviceStatus & 32) != 0)
+				 if ((m_DeviceStatus & DecodeData) != 0)
 				 {
 					 m_iGoodScanCount++;
 					 m_ScanDataLabel = m_ScanData;
@@ -256,60 +256,60 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 					 {
 						 case 0x63:  // UPC-A
 						 {
-							 m_ScanDataType = 101;
+							 m_ScanDataType = SCAN_SDT_UPCA;
 							 break;
 						 }
 
 						 case 0x64:  // UPC-E
 						 {
-						 	 m_ScanDataType = 102;
+						 	 m_ScanDataType = SCAN_SDT_UPCE;
 							 break;
 						 }
 
 						 case 0x65:  // ITF
 						 {
-						 	 m_ScanDataType = 106;
+						 	 m_ScanDataType = SCAN_SDT_ITF;
 							 break;
 						 }
 
 						 case 0x61:  // Codabar
 						 {
-						 	 m_ScanDataType = 107;
+						 	 m_ScanDataType = SCAN_SDT_Codabar;
 							 break;
 						 }
 
 						 case 0x67:  // EAN-8
 						 {
-						 	 m_ScanDataType = 103;
+						 	 m_ScanDataType = SCAN_SDT_EAN8;
 							 break;
 						 }
 
 						 case 0x68:  // EAN-13
 						 {
-						 	 m_ScanDataType = 104;
+						 	 m_ScanDataType = SCAN_SDT_EAN13;
 							 break;
 						 }
 
 						 case 0x69:  // Code 93
 						 {
-						 	 m_ScanDataType = 109;
+						 	 m_ScanDataType = SCAN_SDT_Code93;
 							 break;
 						 }
 
 						 case 0x6A:  // Code 128
 						 {
-						 	 m_ScanDataType = 110;
+						 	 m_ScanDataType = SCAN_SDT_Code128;
 							 break;
 						 }
 
 						 case 0x62:  // Code 39
 						 {
-						 	 m_ScanDataType = 108;
+						 	 m_ScanDataType = SCAN_SDT_Code39;
 							 break;
 						 }
 
 						 // For symbology 0x6D the total frame length, including framing bytes,
-						 // selects the type; any length not listed maps to 501.
+						 // selects the type; any length not listed maps to SCAN_SDT_OTHER.
 						 case 0x6D:  // with supplemental, told apart by length
 						 {
 						 	 switch(data.Data.length)
@@ -317,34 +317,34 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 						 		case 8:
 						 		case 11:
 						 		{
-								 	 m_ScanDataType = 112;
+								 	 m_ScanDataType = SCAN_SDT_UPCE_S;
 									 break;
 						 		}
 
 						 		case 10:
 						 		case 13:
 						 		{
-								 	 m_ScanDataType = 118;
+								 	 m_ScanDataType = SCAN_SDT_EAN8_S;
 									 break;
 						 		}
 
 						 		case 14:
 						 		case 17:
 						 		{
-								 	 m_ScanDataType = 111;
+								 	 m_ScanDataType = SCAN_SDT_UPCA_S;
 									 break;
 						 		}
 
 						 		case 15:
 						 		case 18:
 						 		{
-								 	 m_ScanDataType = 119;
+								 	 m_ScanDataType = SCAN_SDT_EAN13_S;
 									 break;
 						 		}
 
 						 		default:
 						 		{
-						 			m_ScanDataType = 501;
+						 			m_ScanDataType = SCAN_SDT_OTHER;
 						 			break;
 						 		}
 						 	 }
@@ -353,7 +353,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 
 						 default:
 						 {
-						 	 m_ScanDataType = 501;
+						 	 m_ScanDataType = SCAN_SDT_OTHER;
 							 break;
 						 }
 					 }
@@ -362,7 +362,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 				 {
 					 m_iBadScanCount++;
 					 m_ScanDataLabel = new byte[0];
-					 m_ScanDataType = 0;
+					 m_ScanDataType = SCAN_SDT_UNKNOWN;
 				 }
 			 }
 			 // scanner codebytes
@@ -374,7 +374,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 				 for (int i = 0; i < m_ScanData.length; i++) m_ScanData[i] = data.Data[i+3];
 
 				 // decode data enabled
-				 if ((m_DeviceStatus & 0x20) != 0)
+				 if ((m_DeviceStatus & DecodeData) != 0)
 				 {
 					 m_iGoodScanCount++;
 					 m_ScanDataLabel = m_ScanData;
@@ -382,55 +382,55 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 					 {
 						 case 0x63:  // UPC-A
 						 {
-							 m_ScanDataType = 101;
+							 m_ScanDataType = SCAN_SDT_UPCA;
 							 break;
 						 }
 
 						 case 0x64:  // UPC-E
 						 {
-							 m_ScanDataType = 102;
+							 m_ScanDataType = SCAN_SDT_UPCE;
 							 break;
 						 }
 
 						 case 0x65:  // ITF
 						 {
-							 m_ScanDataType = 106;
+							 m_ScanDataType = SCAN_SDT_ITF;
 							 break;
 						 }
 
 						 case 0x61:  // Codabar
 						 {
-							 m_ScanDataType = 107;
+							 m_ScanDataType = SCAN_SDT_Codabar;
 							 break;
 						 }
 
 						 case 0x67:  // EAN-8
 						 {
-							 m_ScanDataType = 103;
+							 m_ScanDataType = SCAN_SDT_EAN8;
 							 break;
 						 }
 
 						 case 0x68:  // EAN-13
 						 {
-							 m_ScanDataType = 104;
+							 m_ScanDataType = SCAN_SDT_EAN13;
 							 break;
 						 }
 
 						 case 0x69:  // Code 93
 						 {
-							 m_ScanDataType = 109;
+							 m_ScanDataType = SCAN_SDT_Code93;
 							 break;
 						 }
 
 						 case 0x6A:  // Code 128
 						 {
-							 m_ScanDataType = 110;
+							 m_ScanDataType = SCAN_SDT_Code128;
 							 break;
 						 }
 
 						 case 0x62:  // Code 39
 						 {
-							 m_ScanDataType = 108;
+							 m_ScanDataType = SCAN_SDT_Code39;
 							 break;
 						 }
 
@@ -441,34 +441,34 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 						 		case 8:
 						 		case 11:
 						 		{
-								 	 m_ScanDataType = 112;
+								 	 m_ScanDataType = SCAN_SDT_UPCE_S;
 									 break;
 						 		}
 
 						 		case 10:
 						 		case 13:
 						 		{
-								 	 m_ScanDataType = 118;
+								 	 m_ScanDataType = SCAN_SDT_EAN8_S;
 									 break;
 						 		}
 
 						 		case 14:
 						 		case 17:
 						 		{
-								 	 m_ScanDataType = 111;
+								 	 m_ScanDataType = SCAN_SDT_UPCA_S;
 									 break;
 						 		}
 
 						 		case 15:
 						 		case 18:
 						 		{
-								 	 m_ScanDataType = 119;
+								 	 m_ScanDataType = SCAN_SDT_EAN13_S;
 									 break;
 						 		}
 
 						 		default:
 						 		{
-						 			 m_ScanDataType = 501;
+						 			 m_ScanDataType = SCAN_SDT_OTHER;
 						 			 break;
 						 		}
 						 	 }
@@ -478,13 +478,13 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 
 						 case 0x0c:  // PDF417
 						 {
-							 m_ScanDataType = 201;
+							 m_ScanDataType = SCAN_SDT_PDF417;
 							 break;
 						 }
 
 						 default:
 						 {
-							 m_ScanDataType = 501;
+							 m_ScanDataType = SCAN_SDT_OTHER;
 							break;
 						 }
 					 }
@@ -493,7 +493,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 				 {
 					 m_iBadScanCount++;
 					 m_ScanDataLabel = new byte[0];
-					 m_ScanDataType = 0;
+					 m_ScanDataType = SCAN_SDT_UNKNOWN;
 				 }
 			 }
 
@@ -570,7 +570,7 @@ public class  SuperScanRS232v17 extends SuperDevice17 implements ScannerService1
 		{
 			// Bit 0x10 disables the device right after each received frame, which removes its
 			// frame registrations.
-			if((m_DeviceStatus & 16) != 0) setDeviceEnabled(false);
+			if((m_DeviceStatus & AutoDisable) != 0) setDeviceEnabled(false);
 		}
 		catch(JposException e){}
 	}

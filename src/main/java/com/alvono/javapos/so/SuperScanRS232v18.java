@@ -11,7 +11,7 @@ public class SuperScanRS232v18 extends SuperScanRS232v17 implements
 	}
 
 	public int getDeviceServiceVersion() throws JposException {
-		return 1008000;
+		return Scanner_Version_v18;
 	}
 
 	public boolean getCapStatisticsReporting() throws JposException {
@@ -311,7 +311,7 @@ public class SuperScanRS232v18 extends SuperScanRS232v17 implements
 		else if(name.equalsIgnoreCase("HasScale"))
 		{
 			// Bit 0x10000 of m_DeviceStatus marks a scale.
-			rs+=(((m_DeviceStatus & 0x10000) != 0) ? "Yes"
+			rs+=(((m_DeviceStatus & ScannerHasScale) != 0) ? "Yes"
 					: "No") + "</Value></Parameter>";
 			return rs;
 		}

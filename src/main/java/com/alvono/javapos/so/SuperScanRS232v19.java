@@ -16,31 +16,31 @@ public class SuperScanRS232v19 extends SuperScanRS232v18 implements
 	}
 
 	public int getDeviceServiceVersion() throws JposException {
-		return 1009000;
+		return Scanner_Version_v19;
 	}
 
 	public boolean getCapCompareFirmwareVersion() throws JposException {
 		// Bit 0x80000 of m_DeviceStatus controls firmware comparison and bit 0x100000 controls
 		// firmware update; the same bits are checked again before each operation runs.
-		return ((m_DeviceStatus & 0x80000) != 0) ? true
+		return ((m_DeviceStatus & CapCompareFirmwareVersion) != 0) ? true
 				: false;
 	}
 
 	public boolean getCapUpdateFirmware() throws JposException {
-		return ((m_DeviceStatus & 0x100000) != 0) ? true
+		return ((m_DeviceStatus & CapUpdateFirmware) != 0) ? true
 				: false;
 	}
 
 	public void compareFirmwareVersion(String firmwareFileName,
 			int[] firmwareVersion) throws JposException {
 		// When the capability bit is set, this method returns without changing firmwareVersion.
-		if ((m_DeviceStatus & 0x80000) == 0)
+		if ((m_DeviceStatus & CapCompareFirmwareVersion) == 0)
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"Compare Firmware Version isn't allowed");
 	}
 
 	public void updateFirmware(String firmwareFileName) throws JposException {
-		if ((m_DeviceStatus & 0x100000) == 0)
+		if ((m_DeviceStatus & CapUpdateFirmware) == 0)
 			throw new JposException(
 					JposConst.JPOS_E_ILLEGAL,
 					"Update Firmware here isn't allowed. Please use directIO to update firmware.");

@@ -4,6 +4,7 @@ import java.lang.reflect.Constructor;
 
 import com.alvono.javapos.service.SuperScan;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceInstance;
@@ -18,8 +19,8 @@ public class SuperScannerServiceFactory implements JposServiceInstanceFactory {
 	public JposServiceInstance createInstance(String logicalName,
 			JposEntry jposEntry) throws JposException {
 
-		if (jposEntry.hasPropertyWithName("serviceClass") == false)
-			throw new JposException(104,
+		if (!jposEntry.hasPropertyWithName("serviceClass"))
+			throw new JposException(JposConst.JPOS_E_NOSERVICE,
 					"The JposEntry does not contain the 'serviceClass' property");
 
 		JposServiceInstance serviceInstance = null;
@@ -40,7 +41,7 @@ public class SuperScannerServiceFactory implements JposServiceInstanceFactory {
 			else
 				((SuperDevice17) serviceInstance).setJposEntry(jposEntry);
 		} catch (Exception e) {
-			throw new JposException(104,
+			throw new JposException(JposConst.JPOS_E_NOSERVICE,
 					"Could not create the service instance", e);
 		}
 		return serviceInstance;
