@@ -30,7 +30,7 @@ public class JPOSTestForHoneywell implements DataListener, ErrorListener {
 
 	private boolean m_DecodeData;
 
-	private String m_getCheckHealthText;
+	private String m_CheckHealthText;
 
 	private String m_Report;
 
@@ -130,14 +130,14 @@ public class JPOSTestForHoneywell implements DataListener, ErrorListener {
 			m_DecodeData = m_Scanner.getDecodeData();
 			m_DeviceEnabled = m_Scanner.getDeviceEnabled();
 			m_FreezeEvents = m_Scanner.getFreezeEvents();
-			m_getCheckHealthText = m_Scanner.getCheckHealthText();
+			m_CheckHealthText = m_Scanner.getCheckHealthText();
 		
 			m_Report = "AutoDisable: " + m_AutoDisable + "\r\n"
 							+ "DataEventEnabled: " + m_DataEventEnabled + "\r\n"
 							+ "DecodeData: " + m_DecodeData + "\r\n" 
 							+ "DeviceEnabled: " + m_DeviceEnabled + "\r\n" 
 							+ "FreezeEvents: " + m_FreezeEvents + "\r\n" 
-							+ "getCheckHealthText:" + m_getCheckHealthText;
+							+ "getCheckHealthText:" + m_CheckHealthText;
 
 			System.out.println(m_Report);
 		} catch (JposException e) {
@@ -199,9 +199,9 @@ public class JPOSTestForHoneywell implements DataListener, ErrorListener {
 	public static void main(String[] args) {
 		String[] strArray = {"defaultScanner2"};
 		for (int i = 0; i < strArray.length; i++) {
-			String m_LocalName = strArray[i];
-			Scanner m_Scanner = new Scanner();
-			JPOSTestForHoneywell jtfg = new JPOSTestForHoneywell(m_Scanner, m_LocalName);
+			String localName = strArray[i];
+			Scanner scanner = new Scanner();
+			JPOSTestForHoneywell jtfg = new JPOSTestForHoneywell(scanner, localName);
 			
 			// Holds the device for 100 seconds to collect scans, then releases before closing, the
 			// order the device requires.

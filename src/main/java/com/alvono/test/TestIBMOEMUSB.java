@@ -8,7 +8,7 @@ import jpos.Scanner;
 
 /**
  * Background thread that rewrites the log file with the whole accumulated strData every 50 seconds
- * while isTrue is set.
+ * while isRunning is set.
  */
 public class TestIBMOEMUSB extends Thread{
     
@@ -20,7 +20,7 @@ public class TestIBMOEMUSB extends Thread{
     /**
      * Clearing it stops the writer only after its current 50-second sleep ends.
      */
-    private boolean isTrue = true;
+    private boolean isRunning = true;
     
     public TestIBMOEMUSB(){
             
@@ -31,18 +31,18 @@ public class TestIBMOEMUSB extends Thread{
     }
     
     
-    public boolean isTrue() {
-            return isTrue;
+    public boolean isRunning() {
+            return isRunning;
     }
 
-    public void setTrue(boolean isTrue) {
-            this.isTrue = isTrue;
+    public void setRunning(boolean isRunning) {
+            this.isRunning = isRunning;
     }
 
 
     public void run(){
             try {
-                    while(isTrue){
+                    while(isRunning){
                             // The false flag truncates the file each time, so it always holds the
                             // full text rather than appended copies.
                             FileOutputStream strFile = new FileOutputStream("d://IBMOEM.txt",false);
@@ -78,8 +78,6 @@ public class TestIBMOEMUSB extends Thread{
                     i++;
                     tibmu.strData += "Enter " + i + " test cycle" + "\r\n";
                     System.out.println(tibmu.strData);
-                    byte[] data = null;
-                    data = new byte[512];
                     
                     try {
                             scanner.open(LocalName);
@@ -98,7 +96,7 @@ public class TestIBMOEMUSB extends Thread{
                                     e1.printStackTrace();
                             }
                             
-                            tibmu.setTrue(false);
+                            tibmu.setRunning(false);
                             return;
                     } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -122,7 +120,7 @@ public class TestIBMOEMUSB extends Thread{
                                     e1.printStackTrace();
                             }
                             
-                            tibmu.setTrue(false);
+                            tibmu.setRunning(false);
                             return;
                     } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -144,7 +142,7 @@ public class TestIBMOEMUSB extends Thread{
                                     e.printStackTrace();
                             }
                             
-                            tibmu.setTrue(false);
+                            tibmu.setRunning(false);
                             return;
                     } catch (InterruptedException e1) {
                             e1.printStackTrace();
@@ -166,7 +164,7 @@ public class TestIBMOEMUSB extends Thread{
                                     e1.printStackTrace();
                             }
                             
-                            tibmu.setTrue(false);
+                            tibmu.setRunning(false);
                             
                             // Exits immediately after a close failure, even if the writer has not
                             // yet written the last lines.
@@ -177,7 +175,7 @@ public class TestIBMOEMUSB extends Thread{
                     }
             }
             // all cycles done: the writer stops after its current sleep
-            tibmu.setTrue(false);
+            tibmu.setRunning(false);
                     
             
     }

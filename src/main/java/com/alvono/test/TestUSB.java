@@ -25,11 +25,11 @@ public class TestUSB implements IDataEvent {
 	}
 
 	public void TestIBMOEMUSB() {
-		SuperHIDOper mi = new SuperHIDOper(this);
-		if (mi.Open()) {
+		SuperHIDOper hidOper = new SuperHIDOper(this);
+		if (hidOper.Open()) {
 			System.out.println("Successfully open the device!");
 			while (true) {
-				char[] c = mi.read();
+				char[] c = hidOper.read();
 				if (c != null) {
 					for (int i = 0; i < c.length; i++)
 						System.out.print((int)c[i] + "  ");
@@ -39,17 +39,17 @@ public class TestUSB implements IDataEvent {
 					boolean bclose = false;
 					// Loops until the device reports present again; Close is attempted only until
 					// it first returns true, and the message prints on every pass with no delay.
-					while (!mi.IsDeviceExist()) {
+					while (!hidOper.IsDeviceExist()) {
 						if (!bclose)
-							bclose = mi.Close();
+							bclose = hidOper.Close();
 						System.out.println("Device has been unplugged!");
 					}
 					// A null read is treated as a lost device, so the handle is reopened, retrying
 					// every 300 ms until Open succeeds.
-					boolean bReopen = mi.Open();
+					boolean bReopen = hidOper.Open();
 					while (!bReopen) {
 						System.out.println("Try to open the device!");
-						bReopen = mi.Open();
+						bReopen = hidOper.Open();
 						try {
 							Thread.sleep(300);
 						} catch (InterruptedException e) {

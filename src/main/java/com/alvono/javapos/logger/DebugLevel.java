@@ -77,7 +77,7 @@ public class DebugLevel {
     protected DebugLevel(String newName,int newValue,char newSymbol) {
         // Thresholds and messages are compared by value, never by identity, so any level built
         // with the same number behaves the same.
-        m_name = new String(newName);
+        m_name = newName;
         m_value = newValue;
         m_symbol = newSymbol;
     }
@@ -87,37 +87,37 @@ public class DebugLevel {
      */
     private static DebugLevel getLevel(int l) {
         switch (l) {
-            case 0:
+            case NoneVal:
                 return NONE;
 
-            case 100:
+            case FatalVal:
                 return FATAL;
 
-            case 200:
+            case SevereVal:
                 return SEVERE;
 
-            case 300:
+            case ErrorVal:
                 return ERROR;
 
-            case 400:
+            case WarningVal:
                 return WARNING;
 
-            case 500:
+            case InfoVal:
                 return INFO;
 
-            case 600:
+            case ConfigVal:
                 return CONFIG;
 
-            case 700:
+            case TraceVal:
                 return TRACE;
 
-            case 800:
+            case DebugVal:
                 return DEBUG;
 
-            case 900:
+            case NoiseVal:
                 return NOISE;
 
-            case 1000:
+            case AllVal:
                 return ALL;
 
             default:
@@ -130,43 +130,42 @@ public class DebugLevel {
     private static DebugLevel getLevel(char l) throws Exception
     {
         switch (l) {
-            case '-':
+            case NoneSymbol:
                 return NONE;
 
-            case 'F':
+            case FatalSymbol:
                 return FATAL;
 
-            case 'S':
+            case SevereSymbol:
                 return SEVERE;
 
-            case 'E':
+            case ErrorSymbol:
                 return ERROR;
 
-            case 'W':
+            case WarningSymbol:
                 return WARNING;
 
-            case 'I':
+            case InfoSymbol:
                 return INFO;
 
-            case 'C':
+            case ConfigSymbol:
                 return CONFIG;
 
-            case 'T':
+            case TraceSymbol:
                 return TRACE;
 
-            case 'D':
+            case DebugSymbol:
                 return DEBUG;
 
-            case 'N':
+            case NoiseSymbol:
                 return NOISE;
 
-            case '+':
+            case AllSymbol:
                 return ALL;
 
             default:
                 // Unknown symbols are rejected rather than mapped to a user level.
-                Exception e = new Exception("Invalid log level: " + l);
-                throw e;
+                throw new Exception("Invalid log level: " + l);
         }
     }
 
@@ -196,13 +195,12 @@ public class DebugLevel {
         } else if (l.equals(WARNING.m_name)) {
             return WARNING;
         } else {
-            Exception e = new Exception("Invalid log level: " + l);
-            throw e;
+            throw new Exception("Invalid log level: " + l);
         }
     }
 
     public String getName() {
-        return new String(m_name);
+        return m_name;
     }
 
     /**
@@ -210,7 +208,7 @@ public class DebugLevel {
      */
     public final String toString() {
         // valueOf reads this form back.
-        return new String(m_name+","+m_value+","+m_symbol);
+        return m_name+","+m_value+","+m_symbol;
     }
 
     public final int intValue() {
@@ -256,7 +254,7 @@ public class DebugLevel {
 
 
         // Always builds a new instance rather than returning the shared constant.
-        return new DebugLevel(name,new Integer(value).intValue(),symbol.charAt(0));
+        return new DebugLevel(name,Integer.parseInt(value),symbol.charAt(0));
 
     }
 
