@@ -235,9 +235,9 @@ public class PortInfo implements IDataEvent {
 	private int ConvertByte(byte data) {
 		int retval;
 		if (data < 0)
-			retval = 256 + (int) data;
+			retval = 256 + data;
 		else
-			retval = (int) data;
+			retval = data;
 		return retval;
 	}
 }

@@ -199,7 +199,6 @@ public class SuperDirectIOBean implements IDataEvent
 	}
 	private void DirectIOGetBroadcast()
 	{
-		char[] c = new char[3];
 		switch(m_Interface)
 		{
 			case 0:
@@ -241,7 +240,6 @@ public class SuperDirectIOBean implements IDataEvent
 	}	
 	private void DirectIOActiveEASInterlocked()
 	{
-		char[] c = new char[3];
 		switch(m_Interface)
 		{
 			case 0:
@@ -279,7 +277,6 @@ public class SuperDirectIOBean implements IDataEvent
 	}
 	private void DirectIOBadReadBeep()
 	{
-		char[] c = new char[3];
 		switch(m_Interface)
 		{
 			case 0:
@@ -344,7 +341,6 @@ public class SuperDirectIOBean implements IDataEvent
 	}	
 	private void DirectIODeviceInformation()
 	{
-		char[] c = new char[3];
 		switch(m_Interface)
 		{
 			case 0:
@@ -381,7 +377,6 @@ public class SuperDirectIOBean implements IDataEvent
 	}
 	private void DirectIONotOnFileBeep()
 	{
-		char[] c = new char[3];
 		switch(m_Interface)
 		{
 			case 0:
@@ -429,7 +424,6 @@ public class SuperDirectIOBean implements IDataEvent
 	}
 	private void DirectIOGoodReadBeep()
 	{
-		char[] c = new char[3];
 		switch(m_Interface)
 		{
 			case 0:
@@ -477,7 +471,6 @@ public class SuperDirectIOBean implements IDataEvent
 	}
 	private void DirectIOScannerIdentification()
 	{
-		char[] c = new char[3];
 		switch(m_Interface)
 		{
 			case 0:
@@ -515,7 +508,6 @@ public class SuperDirectIOBean implements IDataEvent
 	}
 	private void DirectIOGetScannerStatus()
 	{
-		char[] c = new char[3];
 		switch(m_Interface)
 		{
 			case 0:
@@ -554,7 +546,6 @@ public class SuperDirectIOBean implements IDataEvent
 	
 	private void DirectIOGetMainPCBoardNum()
 	{
-		char[] c = new char[3];
 		switch(m_Interface)
 		{
 			case 0:
@@ -594,7 +585,6 @@ public class SuperDirectIOBean implements IDataEvent
 	private void DirectIOGetFirmwareNum()
 	{
 
-			char[] c = new char[3];
 			switch(m_Interface)
 			{
 				case 0:
@@ -632,7 +622,6 @@ public class SuperDirectIOBean implements IDataEvent
 	}
 	private void DirectIOGetSerialNum()
 	{
-		char[] c = new char[3];
 		switch(m_Interface)
 		{
 			case 0:
@@ -669,13 +658,8 @@ public class SuperDirectIOBean implements IDataEvent
 		}	
 	}
 	
-	/**
-	 * The annotation covers the local c, which is never used.
-	 */
-	@SuppressWarnings("unused")
 	private void DirectIOGetModelNumber()
 	{
-		char[] c = new char[3];
 		switch(m_Interface)
 		{
 			case 0:
@@ -879,13 +863,13 @@ public class SuperDirectIOBean implements IDataEvent
 		
 		// The open interface is checked only when the service object is claimed. An unclaimed
 		// object never closes the port, so the utility runs beside whatever holds it.
-		if(m_bSOClaimed == true)
+		if(m_bSOClaimed)
 		{
 			bInterfaceOpened = IsInterfaceOpened();
 		}
 			
 		ScannerConfigUtility scu = new ScannerConfigUtility();
-		if(bInterfaceOpened == true)
+		if(bInterfaceOpened)
 		{
 			// The port is closed before the utility runs and opened again after it, so the utility
 			// can use the same serial or USB link. If the utility throws, RestartInterface is
@@ -942,13 +926,13 @@ public class SuperDirectIOBean implements IDataEvent
 		int iLogFileMode = Integer.parseInt(arrParams[6]);
 		String strLogFilePath = arrParams[7];
 		
-		if(m_bSOClaimed == true)
+		if(m_bSOClaimed)
 		{
 			bInterfaceOpened = IsInterfaceOpened();
 		}
 			
 		ScannerConfigUtility scu = new ScannerConfigUtility();
-		if(bInterfaceOpened == true)
+		if(bInterfaceOpened)
 		{
 			CloseInterface();
 			iResult = scu.DownloadConfigFile(strMainFilePath, iScannerType, iInterfaceType, iPortNumber, iProcessorType,
@@ -1000,13 +984,13 @@ public class SuperDirectIOBean implements IDataEvent
 		int iLogFileMode = Integer.parseInt(arrParams[6]);
 		String strLogFilePath = arrParams[7];
 		
-		if(m_bSOClaimed == true)
+		if(m_bSOClaimed)
 		{
 			bInterfaceOpened = IsInterfaceOpened();
 		}
 			
 		ScannerConfigUtility scu = new ScannerConfigUtility();
-		if(bInterfaceOpened == true)
+		if(bInterfaceOpened)
 		{
 			CloseInterface();
 			iResult = scu.FlashScannerFile(strMainFilePath, iScannerType, iInterfaceType, iPortNumber, iProcessorType,
@@ -1039,7 +1023,7 @@ public class SuperDirectIOBean implements IDataEvent
 		{
 			// m_bStarted is never reset, so one bean gathers a single reply across every NewData
 			// call it gets.
-			if(m_bStarted == false)
+			if(!m_bStarted)
 			{
 				arrParams[0] = "";
 				m_bStarted = true;
@@ -1063,11 +1047,6 @@ public class SuperDirectIOBean implements IDataEvent
 						}
 						else
 						{
-							// c is computed here but never read; the bytes appended below are cast
-							// straight from data[i].
-							char c = (char) data[i];
-							if(data[i] < 0)
-								c = (char) (256+data[i]);
 							if(data[i] == 10)
 							{
 								arrParams[0] += (char) data[i];									
@@ -1098,9 +1077,6 @@ public class SuperDirectIOBean implements IDataEvent
 						}
 						else
 						{
-							char c = (char) data[i];
-							if(data[i] < 0)
-								c = (char) (256+data[i]);
 							if(data[i] == 10)
 							{
 								arrParams[0] += (char) data[i];									
@@ -1134,9 +1110,6 @@ public class SuperDirectIOBean implements IDataEvent
 						}
 						else
 						{
-							char c = (char) data[i];
-							if(data[i] < 0)
-								c = (char) (256+data[i]);
 							if(data[i] == 10)
 							{
 								arrParams[0] += (char) data[i];									

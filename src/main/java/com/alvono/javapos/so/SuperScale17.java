@@ -40,14 +40,14 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
     public void close() throws JposException {
         // Bit 1 marks the device open; closing also releases a claim (bit 2) first so the port is
         // not left held.
-        if ((m_DeviceStatus & 1) != 0) {
-            if ((m_DeviceStatus & 2) != 0) {
+        if ((m_DeviceStatus & DeviceOpened) != 0) {
+            if ((m_DeviceStatus & DeviceClaimed) != 0) {
                 release();
             }
             m_State = JPOS_S_CLOSED;
             m_DeviceEvents.CloseQueue();
             m_DeviceEvents = null;
-            m_DeviceStatus &= ~1;
+            m_DeviceStatus &= ~DeviceOpened;
         }
         else {
             throw new JposException(JPOS_E_CLOSED, "The device is already closed.");
@@ -67,11 +67,11 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
     }
 
     public boolean getAsyncMode() throws JposException {
-        return ((m_DeviceStatus & 0x40) != 0);
+        return ((m_DeviceStatus & AsyncMode) != 0);
     }
 
     public boolean getCapDisplay() throws JposException {
-        return ((m_DeviceStatus & 0x100) != 0);
+        return ((m_DeviceStatus & ScaleDisplay) != 0);
     }
 
     public boolean getCapDisplayText() throws JposException {
@@ -91,7 +91,7 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
     }
 
     public int getDeviceServiceVersion() throws JposException {
-        return 1007001;
+        return Scale_Version;
     }
 
     public int getMaxDisplayTextChars() throws JposException {
@@ -100,11 +100,11 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
 
     public int getMaximumWeight() throws JposException {
         // Unit flags: 0x1000 kilograms, 0x2000 ounces, 0x4000 grams, none set means pounds
-        if ((m_DeviceStatus & 0x1000) != 0)
+        if ((m_DeviceStatus & ScaleWeightKilograms) != 0)
             return MaximumWeightKilograms;
-        if ((m_DeviceStatus & 0x2000) != 0)
+        if ((m_DeviceStatus & ScaleWeightOunces) != 0)
             return MaximumWeightOunces;
-        if ((m_DeviceStatus & 0x4000) != 0)
+        if ((m_DeviceStatus & ScaleWeightGrams) != 0)
             return MaximumWeightGrams;
         return MaximumWeightPounds;
     }
@@ -122,11 +122,11 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
     }
 
     public int getWeightUnit() throws JposException {
-        if ((m_DeviceStatus & 0x1000) != 0)
+        if ((m_DeviceStatus & ScaleWeightKilograms) != 0)
             return SCAL_WU_KILOGRAM;
-        if ((m_DeviceStatus & 0x2000) != 0)
+        if ((m_DeviceStatus & ScaleWeightOunces) != 0)
             return SCAL_WU_OUNCE;
-        if ((m_DeviceStatus & 0x4000) != 0)
+        if ((m_DeviceStatus & ScaleWeightGrams) != 0)
             return SCAL_WU_GRAM;
         return SCAL_WU_POUND;
     }
@@ -144,7 +144,7 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
         // Built after portName is read, so the claim name holds this entry's port.
         m_ClaimName = new StringBuilder("Scale-").append(m_SerialPort).toString();
 
-        m_DeviceStatus |= 1;
+        m_DeviceStatus |= DeviceOpened;
         // Clears bits 0x02 to 0x20, including claimed and enabled, so a reopen always starts
         // unclaimed and disabled.
         m_DeviceStatus &= ~0x3e;
@@ -157,15 +157,15 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
             if (WeightType.equals("0"))
                 m_DeviceStatus &= ~0x7000;
             else
-                m_DeviceStatus |= 0x1000;
+                m_DeviceStatus |= ScaleWeightKilograms;
         }
         else
             m_DeviceStatus &= ~0x7000;
 
         if (m_JposEntry.hasPropertyWithName("HasScaleDisplay"))
-            m_DeviceStatus |= 0x100;
+            m_DeviceStatus |= ScaleDisplay;
         else
-            m_DeviceStatus &= ~0x100;
+            m_DeviceStatus &= ~ScaleDisplay;
         m_DeviceDescription = "Examplecorp single-cable scale service driver, 2003 Examplecorp";
         m_DeviceName = "Examplecorp scale";
         m_State = JPOS_S_IDLE;
@@ -173,31 +173,31 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
 
     public void readWeight(int[] weightData, int timeout) throws JposException {
         // Perform necessary error checks
-        if ((m_DeviceStatus & 2) == 0)
+        if ((m_DeviceStatus & DeviceClaimed) == 0)
             throw new JposException(JPOS_E_NOTCLAIMED, "The service has not been claimed.");
 
-        if ((m_DeviceStatus & 4) == 0)
+        if ((m_DeviceStatus & DeviceEnabled) == 0)
             throw new JposException(JPOS_E_DISABLED, "The service has not been enabled.");
 
         // In async mode this zero stays until NewData sets a reading; only the sync branch
         // overwrites it with the timeout sentinel.
         m_Weight = 0;
-        if ((m_DeviceStatus & 0x40) != 0) { // Asynchronous read
+        if ((m_DeviceStatus & AsyncMode) != 0) { // Asynchronous read
             RequestWeight();
             m_LastReadTimeout = timeout;
             // A timeout of -1 waits forever, so no timer thread is started and run() never posts a
             // timeout error.
-            if (timeout != -1) {
+            if (timeout != JPOS_FOREVER) {
                 m_TimeoutThread = new Thread(this);
                 m_TimeoutThread.start();
             }
             else
                 m_TimeoutThread = null;
             // Bit 0x8000 makes NewData accept replies; without it incoming data is ignored.
-            m_DeviceStatus |= 0x8000;
+            m_DeviceStatus |= ScaleRead;
         }
         else { // Synchronous read
-            m_DeviceStatus |= 0x8000;
+            m_DeviceStatus |= ScaleRead;
             synchronized (this) {
                 // Set inside the lock before the request, so a reply that comes before the wait is
                 // kept and its notify waits for the lock until this thread waits. If NewData
@@ -205,7 +205,7 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
                 m_Weight = NoWeightReturned;
                 RequestWeight();
                 try {
-                    if (timeout == -1)
+                    if (timeout == JPOS_FOREVER)
                         this.wait();
                     else
                         this.wait(timeout + 1);
@@ -224,23 +224,23 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
 
     public void setAsyncMode(boolean async) throws JposException {
         if (async)
-            m_DeviceStatus |= 0x40;
+            m_DeviceStatus |= AsyncMode;
         else
-            m_DeviceStatus &= ~0x40;
+            m_DeviceStatus &= ~AsyncMode;
     }
 
     public void setDeviceEnabled(boolean Enable) throws JposException {
-        if ((m_DeviceStatus & 2) == 0)
+        if ((m_DeviceStatus & DeviceClaimed) == 0)
             throw new JposException(JPOS_E_NOTCLAIMED);
 
         if (Enable) {
             try {
                 // Exceptions from the event queue are swallowed; a port that cannot be attached
                 // fails the enable, unless the scale is attached already.
-                m_DeviceEvents.SetAllowableEvents(31);
-                m_DeviceEvents.SetEnabledEvents(4);
-                if ((m_DeviceStatus & 8) != 0)
-                    m_DeviceEvents.SetEnabledEvents(m_DeviceEvents.GetEnabledEvents() | 1);
+                m_DeviceEvents.SetAllowableEvents(MetroEventAll);
+                m_DeviceEvents.SetEnabledEvents(MetroErrorEvent);
+                if ((m_DeviceStatus & DataEventEnabled) != 0)
+                    m_DeviceEvents.SetEnabledEvents(m_DeviceEvents.GetEnabledEvents() | MetroDataEvent);
             }
             catch (EventQueueException e1) {
             }
@@ -248,10 +248,10 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
                 m_ComArbiter.AddSerialDevice(m_SerialPort, 248, 241, this);
             }
             catch (ComArbiterException e) {
-                if ((m_DeviceStatus & 4) == 0)
+                if ((m_DeviceStatus & DeviceEnabled) == 0)
                     throw new JposException(JPOS_E_FAILURE, "The scale could not be attached to its port.", e);
             }
-            m_DeviceStatus |= 4;
+            m_DeviceStatus |= DeviceEnabled;
         }
         else {
             // Keep the events queued up until reenabled
@@ -267,7 +267,7 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
             }
             catch (ComArbiterException e) {
             }
-            m_DeviceStatus &= ~4;
+            m_DeviceStatus &= ~DeviceEnabled;
         }
     }
 
@@ -280,10 +280,10 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
     }
 
     public void zeroScale() throws JposException {
-        if ((m_DeviceStatus & 2) == 0)
+        if ((m_DeviceStatus & DeviceClaimed) == 0)
             throw new JposException(JPOS_E_NOTCLAIMED, "The scale must be claimed before it can be zeroed.");
 
-        if ((m_DeviceStatus & 4) == 0)
+        if ((m_DeviceStatus & DeviceEnabled) == 0)
             throw new JposException(JPOS_E_DISABLED, "The scale must be enabled before it can be zeroed.");
 
         try {
@@ -306,12 +306,12 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
             }
             // Clearing the pending flag before firing means replies that arrive during the
             // callback are ignored.
-            m_DeviceStatus &= ~0x8000;
+            m_DeviceStatus &= ~ScaleRead;
             m_Callbacks.fireDataEvent(new DataEvent(m_Callbacks.getEventSource(), dataEvt.getStatus()));
         }
         else if (evt instanceof ErrorEvent) {
             m_State = JPOS_S_ERROR;
-            m_DeviceStatus &= ~0x8000;
+            m_DeviceStatus &= ~ScaleRead;
             ErrorEvent errorEvt = (ErrorEvent) evt;
             m_Callbacks.fireErrorEvent(errorEvt);
             m_State = JPOS_S_IDLE;
@@ -348,7 +348,7 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
         byte[] Status, Weight;
         int i, j;
 
-        if ((m_DeviceStatus & 0x8000) != 0) {
+        if ((m_DeviceStatus & ScaleRead) != 0) {
             Status = new byte[3];
             Weight = new byte[5];
 
@@ -382,7 +382,7 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
                 }
                 else
                     m_Weight = 0;
-                if ((m_DeviceStatus & 0x40) != 0) {
+                if ((m_DeviceStatus & AsyncMode) != 0) {
                     if (m_TimeoutThread != null)
                         m_TimeoutThread.interrupt();
                     try {
@@ -392,20 +392,20 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
                     }
                     try {
                         // Bit 0x10 set causes auto-disable after one async reading.
-                        if ((m_DeviceStatus & 0x10) != 0)
+                        if ((m_DeviceStatus & AutoDisable) != 0)
                             setDeviceEnabled(false);
                     }
                     catch (JposException e) {
                     }
                 }
             }
-            else if ((m_DeviceStatus & 0x40) != 0) { // Weight not stable, ask again
+            else if ((m_DeviceStatus & AsyncMode) != 0) { // Weight not stable, ask again
                 RequestWeight();
             }
 
             // Overweight is only reported for synchronous reads, replacing any weight parsed above
             // before the waiter is woken.
-            if ((Status[2] & 0x04) != 0 && (m_DeviceStatus & 0x40) == 0) {
+            if ((Status[2] & 0x04) != 0 && (m_DeviceStatus & AsyncMode) == 0) {
                 m_Weight = ScaleOverweight;
             }
 
@@ -441,7 +441,7 @@ public class SuperScale17 extends SuperDevice17 implements ScaleService17, Scale
      */
     private void RequestWeight() {
         try {
-            if ((m_DeviceStatus & 0x1000) != 0)
+            if ((m_DeviceStatus & ScaleWeightKilograms) != 0)
                 m_ComArbiter.WriteData(m_SerialPort, ScaleMetricWeight);
             else
                 m_ComArbiter.WriteData(m_SerialPort, ScaleEnglishWeight);

@@ -26,13 +26,13 @@ public class SuperSerialPort implements SerialPortEventListener, IDataEvent {
 	private InputStream m_InputStream;
 	private SerialPort m_SerialPort;
 
-	public SuperSerialPort(String Target, IDataEvent Parent) {
-		m_DataTarget = Parent;
+	public SuperSerialPort(String strPort, IDataEvent dataTarget) {
+		m_DataTarget = dataTarget;
 		m_DirectIOTarget = null;
 		m_SerialPort = null;
 		m_InputStream = null;
 		m_OutputStream = null;
-		m_strPort = Target;
+		m_strPort = strPort;
 	}
 
 	public void SetDirectIOTarget(IDataEvent DirectIOTarget) {
