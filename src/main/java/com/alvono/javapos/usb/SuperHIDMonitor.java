@@ -13,7 +13,6 @@ public class SuperHIDMonitor extends Thread {
 	volatile boolean bStopping = false;
 	boolean bInDetecting = false;
 	boolean isDeviceExist = false;
-	DirectIOConst dic = new DirectIOConst();
 	
 	public SuperHIDMonitor(SuperHIDOper hidscanner) {
 
